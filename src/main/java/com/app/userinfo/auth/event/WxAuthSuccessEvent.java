@@ -1,0 +1,7 @@
+package com.app.userinfo.auth.event;
+
+/**
+ * Carries no fields; AuthActivity finishes itself whenever one is received.
+ */
+public class WxAuthSuccessEvent {
+}

@@ -1,0 +1,23 @@
+package com.melritix.app.module.mall.address.select.selector.bean;
+
+import android.text.TextUtils;
+
+/**
+ * Grade 2 in the province, city, county and street levels.
+ */
+public class City {
+    public static final int GRADE = 2;
+    public String name;
+    public int code;
+
+    public City(String name, int code) {
+        // Both constructors leave name non-null, with a null or empty name stored as "".
+        this.name = TextUtils.isEmpty(name) ? "" : name;
+        this.code = code;
+    }
+
+    public City() {
+        super();
+        this.name = "";
+    }
+}
