@@ -38,7 +38,7 @@ public class StartApp {
     private static Backend backend;
 
     @BeforeClass
-    public static void startBackend() {
+    public static void startBackend() throws Exception {
         backend = Backend.start();
     }
 

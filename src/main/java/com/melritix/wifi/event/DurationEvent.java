@@ -70,10 +70,7 @@ public class DurationEvent implements Serializable {
         this.current = current;
     }
 
-    /**
-     * target is unboxed, so it must not be null.
-     */
-    public DurationEvent(String taskId, Long target, long current) {
+    public DurationEvent(String taskId, long target, long current) {
         this.taskId = taskId;
         this.target = target;
         this.current = current;

@@ -61,7 +61,7 @@ public class SPManager {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         if (value == null) {
             //当value为空的情况下，remove掉该值
-            editor.remove(key);
+            editor.remove(key).commit();
             return false;
         } else if (value instanceof String) {
             editor.putString(key, (String) value);

@@ -1,0 +1,49 @@
+// Stand-in for Android-PickerView 4.x's TimePickerBuilder (not served).
+package com.bigkoo.pickerview.builder;
+
+import android.content.Context;
+
+import com.bigkoo.pickerview.configure.PickerOptions;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+
+import java.util.Calendar;
+
+public class TimePickerBuilder {
+    private final PickerOptions mOptions = new PickerOptions();
+
+    public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
+        mOptions.context = context;
+        mOptions.timeSelectListener = listener;
+    }
+
+    /** year, month, day, hour, minute, second: which columns show. */
+    public TimePickerBuilder setType(boolean[] type) {
+        mOptions.type = type;
+        return this;
+    }
+
+    public TimePickerBuilder setDate(Calendar date) {
+        mOptions.date = date;
+        return this;
+    }
+
+    public TimePickerBuilder setSubmitColor(int color) {
+        mOptions.submitColor = color;
+        return this;
+    }
+
+    public TimePickerBuilder setCancelColor(int color) {
+        mOptions.cancelColor = color;
+        return this;
+    }
+
+    public TimePickerBuilder isDialog(boolean isDialog) {
+        mOptions.isDialog = isDialog;
+        return this;
+    }
+
+    public TimePickerView build() {
+        return new TimePickerView(mOptions);
+    }
+}

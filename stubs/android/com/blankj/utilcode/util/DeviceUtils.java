@@ -1,0 +1,21 @@
+// Stand-in for utilcode's DeviceUtils (utilcode 1.x is not served for the support library).
+package com.blankj.utilcode.util;
+
+import android.os.Build;
+import android.provider.Settings;
+
+public final class DeviceUtils {
+    private DeviceUtils() {
+    }
+
+    public static String getAndroidID() {
+        String id = Settings.Secure.getString(Utils.getApp().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    public static String getManufacturer() { return Build.MANUFACTURER; }
+
+    public static String getModel() { return Build.MODEL == null ? "" : Build.MODEL.trim(); }
+
+    public static String getSDKVersionName() { return Build.VERSION.RELEASE; }
+}
