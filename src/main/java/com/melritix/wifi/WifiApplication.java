@@ -114,6 +114,9 @@ public class WifiApplication extends MultiDexApplication implements Application.
 
         //清除次日的积分弹框标记
         nextDayClear();
+
+        //推送
+        initPush();
     }
 
     private void initPush() {

@@ -25,7 +25,7 @@ import com.melritix.wifi.base.api.bean.IPBean;
 import com.melritix.wifi.base.manager.ApiManager;
 import com.melritix.wifi.utils.DeviceUtil;
 import com.melritix.wifi.utils.TelephonyUtil;
-import com.melritix.wifi.web.WebBaseActivity;
+import com.melritix.wifi.web.WebViewActivity;
 import com.lianlian.app.imageloader.loader.ImageLoader;
 
 import java.io.File;
@@ -227,7 +227,7 @@ public class AdHelper {
                             requestUrlListener(context, adBean.getThclkurl());
 
                             if ("1".equals(adBean.getAdct())) {   //打开url
-                                WebBaseActivity.show(context, adBean.getUrl());
+                                WebViewActivity.show(context, adBean.getUrl());
 
                             } else if ("2".equals(adBean.getAdct()) && isFileName(adBean.getDan())) {   //下载应用
                                 //下载

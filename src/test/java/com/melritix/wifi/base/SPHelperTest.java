@@ -3,7 +3,6 @@ package com.melritix.wifi.base;
 import android.app.Application;
 import android.content.Context;
 
-import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.melritix.wifi.base.api.bean.ApBean;
 import com.melritix.wifi.base.api.bean.WiFiAuthStatusBean;
@@ -32,8 +31,6 @@ public class SPHelperTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // as WifiApplication.onCreate
-        Utils.init(app);
         restart();
     }
 

@@ -2,14 +2,10 @@ package com.melritix.wifi.base.api;
 
 import android.app.Application;
 
-import com.blankj.utilcode.util.Utils;
 import com.melritix.wifi.base.api.bean.BaseBean;
 import com.melritix.wifi.base.api.bean.OperationAdBean;
 import com.melritix.wifi.base.api.bean.WxAuthConfigImgBean;
-import com.melritix.wifi.base.api.interceptor.ErrorReportInterceptor;
-import com.melritix.wifi.base.api.interceptor.HeadInterceptor;
 import com.melritix.wifi.base.manager.ApiManager;
-import com.melritix.wifi.base.manager.SPManager;
 import com.melritix.wifi.utils.RxSchedulers;
 
 import org.junit.After;
@@ -25,8 +21,6 @@ import java.util.Collections;
 import java.util.List;
 
 import backend.Backend;
-import okhttp3.Interceptor;
-import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Response;
 import testsupport.Wait;
 
@@ -45,15 +39,6 @@ public class BaseServiceTest {
     public void setUp() throws Exception {
         backend = Backend.start();
         app = RuntimeEnvironment.getApplication();
-        // as WifiApplication.onCreate
-        Utils.init(app);
-        SPManager.init(app);
-        ApiManager.init(app);
-        List<Interceptor> interceptors = new ArrayList<>();
-        interceptors.add(new HeadInterceptor(app));
-        interceptors.add(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY));
-        interceptors.add(new ErrorReportInterceptor());
-        ApiManager.initInterceptor(interceptors);
     }
 
     @After
