@@ -19,7 +19,7 @@
  *                                               registers an invited friend
  * SMS codes are "sent" by printing them to System.out. Unknown host or path: 404.
  *
- * Test API: Backend.start(), port(), smsCode(phone), stop(); plus setWifi(ssid): the network the
+ * Test API: Backend.start(), port(), smsCode(phone), count(path), stop(); plus setWifi(ssid): the network the
  * phone is on as the AP box sees it (default: the first seeded AP's SSID; a non-hospital SSID or
  * null makes ap.html answer the all-zero AP).
  */
@@ -68,7 +68,6 @@ import java.util.zip.DeflaterOutputStream;
 public final class Backend {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String IMG = "http://img.stand-in.example/img/";
-    private static final String FILES = "http://dl.stand-in.example/files/";
     private static final String ZERO_SN = "000000000000";
 
     private final HttpServer server;
@@ -150,6 +149,11 @@ public final class Backend {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** How often a counted path (ad tracking /track/...) or counter was hit. */
+    public synchronized int count(String name) {
+        return count(name, 0);
     }
 
     public synchronized String smsCode(String phone) {
@@ -322,7 +326,7 @@ public final class Backend {
             }
             case "/app/getAppVersion": {
                 JsonObject v = seed.getAsJsonObject("version").deepCopy();
-                v.addProperty("url", FILES + str(v, "filename"));
+                v.addProperty("url", files() + str(v, "filename"));
                 v.addProperty("isdownload", 1);
                 return ok(v);
             }
@@ -930,8 +934,8 @@ public final class Backend {
             JsonObject a = slot.get(i).getAsJsonObject();
             String name = str(a, "name"), t = "http://ad.example/track/";
             boolean app = "2".equals(str(a, "adct"));
-            ads.add(m("admt", r.s("admt").isEmpty() ? "2" : r.s("admt"), "adm", IMG + name + ".png?w=" + r.i("width", 96) + "&h=" + r.i("height", 96),
-                    "url", app ? FILES + str(a, "dan") : "http://www.ad-landing.example/" + name + ".html", "adct", str(a, "adct"),
+            ads.add(m("admt", "2", "adm", IMG + name + ".png?w=" + r.i("width", 96) + "&h=" + r.i("height", 96),
+                    "url", app ? files() + str(a, "dan") : "http://www.ad-landing.example/" + name + ".html", "adct", str(a, "adct"),
                     "dan", app ? str(a, "dan") : "", "dpn", app ? str(a, "dpn") : "",
                     "imgtracking", new String[]{t + "imp/" + name}, "thclkurl", new String[]{t + "click/" + name},
                     "dsurl", new String[]{t + "download-start/" + name}, "dfurl", new String[]{t + "download-done/" + name}));
@@ -991,6 +995,11 @@ public final class Backend {
     }
 
     // ---------------------------------------------------------------- small helpers
+
+    /** Download files live at the stand-in's own address: the app's Apache HttpClient takes no proxy. */
+    private String files() {
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + port() + "/files/";
+    }
 
     private JsonObject texts() { return seed.getAsJsonObject("texts"); }
 

@@ -159,6 +159,7 @@ public class DownloadAppHelper {
 				
 				@Override
 				public void run() {
+					myHandler.obtainMessage(BEGIN, name + context.getString(R.string.version_download_begin)).sendToTarget();
 					InputStream is;
 					File file = null;
 					try {
@@ -308,7 +309,7 @@ public class DownloadAppHelper {
 
 	private void downloadFailedSendMsg(File file, String name,int id,String appId){
 		try {
-			if (file.exists()) {
+			if (file != null && file.exists()) {
 					file.delete();
 			}
 			Message msg = myHandler.obtainMessage(DOWNLOADFAILED, name + context.getString(R.string.version_file_download_failed));

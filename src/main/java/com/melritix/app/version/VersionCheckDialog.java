@@ -86,7 +86,7 @@ public class VersionCheckDialog extends Dialog {
 				cancel();
 				//强制更新//如果不更新则推出APP
 				if(mustupdate){
-					((Activity)getContext()).finish();
+					((Activity) ((android.content.ContextWrapper) getContext()).getBaseContext()).finish();
 				}
 			}
 		});

@@ -128,7 +128,7 @@ public final class FindFragment extends BaseFragment implements FindFragmentCont
         });
         // The adapter is attached before the first query, so refreshRvNews has a list to fill.
         mRvNews.setAdapter(newAdapter);
-        mPresenter.queryNews(currentPage);
+        mPresenter.queryNews(currentPage++);
 
         //分割线
         mRvNews.addItemDecoration(
