@@ -160,6 +160,11 @@ public final class Backend {
         wifiSsid = ssid;
     }
 
+    /** Bodies logged under a path (/app/uploadRegId, /data/...), oldest first. */
+    public synchronized List<JsonElement> logged(String path) {
+        return new ArrayList<>(log(path));
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();

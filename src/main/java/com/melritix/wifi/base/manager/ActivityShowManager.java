@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Opens screens by implicit action strings, so each action must match an intent filter of some
  * activity. Otherwise startActivity throws ActivityNotFoundException. A non-Activity context needs
- * FLAG_ACTIVITY_NEW_TASK on most Android versions, and none is added here.
+ * FLAG_ACTIVITY_NEW_TASK on most Android versions; only goIntegralMain (reached from push receivers) adds it.
  */
 public class ActivityShowManager {
 
@@ -93,6 +93,7 @@ public class ActivityShowManager {
     public static void goIntegralMain(Context context,int index) {
         Intent intent = new Intent("com.melritix.wifi.integraltask.ui.main.IntegralTaskActivity");
         intent.putExtra("index",index);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
