@@ -41,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The mall's tests: the stand-in, a logged-in user with points and an address, and the screens opened as the app opens them. */
 public class MallFixture {
     public final Application app = RuntimeEnvironment.getApplication();
+    /** The screen the app opens the mall's screens from (an Activity context, as MineFragment's). */
+    public final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
     public final Backend backend;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 

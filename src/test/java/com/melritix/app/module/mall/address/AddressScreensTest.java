@@ -107,7 +107,7 @@ public class AddressScreensTest {
 
     @Test
     public void newAddressWalksTheFourRegionGradesAndSaves() throws Exception {
-        EditAddressActivity.show(f.app);
+        EditAddressActivity.show(f.host);
         View form = openEditor(f.nextStarted());
         type(form, R.id.et_addressee_name, "赵六");
         type(form, R.id.et_addressee_mobile, "13900000000");
@@ -142,7 +142,7 @@ public class AddressScreensTest {
     @Test
     public void saveNeedsEveryFieldAndAnElevenDigitMobile() throws Exception {
         String id = f.address(user.getUid(), "张三");
-        EditAddressActivity.show(f.app, id);
+        EditAddressActivity.show(f.host, id);
         EditAddressActivity activity = f.openNext(EditAddressActivity.class);
         View form = activity.getWindow().getDecorView();
         Wait.until(() -> text(form, R.id.et_addressee_name).equals("张三"));
@@ -177,7 +177,7 @@ public class AddressScreensTest {
     public void listPicksDeletesEditsAndReloads() throws Exception {
         String first = f.address(user.getUid(), "张三");
         f.address(user.getUid(), "李四");
-        AddressListActivity.show(f.app, first);
+        AddressListActivity.show(f.host, first);
         AddressListActivity activity = f.openNext(AddressListActivity.class);
         View root = activity.getWindow().getDecorView();
         RecyclerView list = MallFixture.rows(root, R.id.recycler_view, 2);

@@ -71,7 +71,7 @@ public class ExchangeScreensTest {
 
     @Test
     public void resultLeadsToTheDetailWhichShowsTheOrderItsLogisticsAndConfirmsReceipt() throws Exception {
-        ExchangeResultActivity.show(f.app, orderId);
+        ExchangeResultActivity.show(f.host, orderId);
         ExchangeResultActivity result = f.openNext(ExchangeResultActivity.class);
         result.findViewById(R.id.tv_look_detail).performClick();
         assertTrue(result.isFinishing());

@@ -49,7 +49,7 @@ public class MallGoodsDetailActivityTest {
     }
 
     private MallGoodsDetailActivity open(String goodsId) {
-        MallGoodsDetailActivity.show(f.app, goodsId);
+        MallGoodsDetailActivity.show(f.host, goodsId);
         final MallGoodsDetailActivity detail = f.openNext(MallGoodsDetailActivity.class);
         Wait.until(() -> text(detail, R.id.tv_goods_name).length() > 0);
         return detail;

@@ -44,7 +44,7 @@ public class MallHomeActivityTest {
     }
 
     private MallHomeActivity openHome() {
-        ActivityShowManager.showMallHome(f.app);
+        ActivityShowManager.showMallHome(f.host);
         return f.openNext(MallHomeActivity.class);
     }
 

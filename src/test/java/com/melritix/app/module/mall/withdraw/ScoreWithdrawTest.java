@@ -43,7 +43,7 @@ public class ScoreWithdrawTest {
     public void setUp() throws Exception {
         f = new MallFixture();
         user = f.userWithPoints("13800000041");
-        ActivityShowManager.goWithDraw(f.app);
+        ActivityShowManager.goWithDraw(f.host);
         screen = f.openNext(ScoreWithdrawActivity.class).getWindow().getDecorView();
         grid = MallFixture.rows(screen, R.id.grid_view, 3);
     }
