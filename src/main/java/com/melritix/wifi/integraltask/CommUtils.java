@@ -69,7 +69,7 @@ public class CommUtils {
 
         if (context instanceof IntegralTaskActivity){
             IntegralTaskActivity activity = (IntegralTaskActivity) context;
-            activity.IntegralTaskFragment_2.startPopAnim(popupWindow.iv,popupWindow,5);
+            activity.integralTaskFragment.startPopAnim(popupWindow.iv,popupWindow,5);
         }
 
         // Auto-close after three seconds, which also fires the dismiss listener above.

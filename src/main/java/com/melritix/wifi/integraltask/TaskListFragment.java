@@ -41,7 +41,6 @@ import com.melritix.wifi.integraltask.ui.main.IntegralTaskFragment;
 import com.melritix.wifi.utils.RxSchedulers;
 import com.melritix.wifi.utils.ToastUtil;
 import com.melritix.wifi.utils.WXUtil;
-import com.melritix.wifi.web.WebBaseActivity;
 import com.melritix.wifi.web.WebViewActivity;
 
 import java.lang.reflect.InvocationTargetException;
@@ -371,7 +370,7 @@ public class TaskListFragment extends BaseEventFragment {
             case 8:
                 // The uid and task id are appended after "?", so formUrl must not already carry a
                 // query; e.g. id 7 and uid u1 give formUrl?uid=u1&taskId=7.
-                WebBaseActivity.show(mContext, String.format(Locale.CHINA, "%s?uid=%s&taskId=%d", dailyBean.getFormUrl(), userBean.getUid(), dailyBean.getId()));
+                WebViewActivity.show(mContext, String.format(Locale.CHINA, "%s?uid=%s&taskId=%d", dailyBean.getFormUrl(), userBean.getUid(), dailyBean.getId()));
                 break;
             case 10:
                 Application application = Utils.getApp();
