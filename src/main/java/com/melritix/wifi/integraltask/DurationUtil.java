@@ -41,8 +41,8 @@ public class DurationUtil {
                         if (current == event.getTarget()){ //任务完成
                             Log.d("task","在线时长任务完成");
                             new IntegralTaskBizImpl().doTask(context,event.getTaskId());
-                            event.getDisposable().dispose();
                             durationEventList.remove(event);
+                            event.getDisposable().dispose();
                         }
                     }
                 });
