@@ -131,7 +131,8 @@ public class TaskListFragmentTest {
 
         // a task done elsewhere (the service posts TaskEvent) reloads the list
         ((IntegralTaskBiz) Router.getInstance().getService("IntegralTaskBiz")).doTask(a, "6");
-        Wait.until(() -> data(rv).get(5).getStatus() == 2);
+        RecyclerView history = recycler(list(a, TaskListFragment.Type.Finish), R.id.task);
+        Wait.until(() -> data(rv).get(5).getStatus() == 2 && data(history).size() == 2);
         assertNull(row(rv, 5).findViewById(R.id.action).getBackground());
     }
 
