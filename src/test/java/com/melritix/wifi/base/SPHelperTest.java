@@ -44,7 +44,8 @@ public class SPHelperTest {
 
     @Test
     public void savedValuesSurviveAFreshRead() throws Exception {
-        SPHelper.saveOpenAppTimes(SPHelper.getOpenAppTimes() + 1);
+        // the app's start counted itself once
+        assertEquals(1, SPHelper.getOpenAppTimes());
         SPHelper.saveOpenAppTimes(SPHelper.getOpenAppTimes() + 1);
         SPHelper.savePhone("13800000000");
         SPHelper.saveHasNo(true);
