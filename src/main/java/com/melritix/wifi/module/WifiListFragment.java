@@ -70,7 +70,7 @@ import com.melritix.wifi.utils.HighLightUtil;
 import com.melritix.wifi.utils.LocationUtil;
 import com.melritix.wifi.utils.ToastUtil;
 import com.melritix.wifi.view.MyNestedScrollView;
-import com.melritix.wifi.web.WebBaseActivity;
+import com.melritix.wifi.web.WebViewActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -355,7 +355,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
                     // Analytics errors are caught and printed, so the click still opens the web
                     // page.
                     try {
-                        DataHelper dataHelper = DataHelper.newInstance(this);
+                        DataHelper dataHelper = DataHelper.newInstance(WifiListFragment.this);
                         if (dataHelper.getDataBehavior() != null) {
                             dataHelper.getDataBehavior().setLinks(operationAdBean.getClickUrl());
                             dataHelper.clickData(getActivity(), "operation_click");
@@ -363,7 +363,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    WebBaseActivity.show(mContext, operationAdBean.getClickUrl());
+                    WebViewActivity.show(mContext, operationAdBean.getClickUrl());
                 }
             });
         }

@@ -20,7 +20,7 @@ import com.melritix.wifi.base.manager.ActivityShowManager;
 import com.melritix.wifi.data.DataHelper;
 import com.melritix.wifi.module.R;
 import com.melritix.wifi.utils.DisplayUtil;
-import com.melritix.wifi.web.WebBaseActivity;
+import com.melritix.wifi.web.WebViewActivity;
 import com.lianlian.app.imageloader.loader.ImageLoader;
 import com.stx.xhb.xbanner.XBanner;
 
@@ -135,7 +135,7 @@ public class WifiFooterView extends LinearLayout {
                 } else {
                     ((AdBussiness) Router.getInstance().getService(AdBussiness.class.getSimpleName())).requestUrlListener(mContext,adBean.getThclkurl());
                     mDataHelper.clickData(getContext(), "ad_click");
-                    WebBaseActivity.show(mContext, adBean.getUrl());
+                    WebViewActivity.show(mContext, adBean.getUrl());
                 }
 
             }
