@@ -19,7 +19,7 @@
  *                                               registers an invited friend
  * SMS codes are "sent" by printing them to System.out. Unknown host or path: 404.
  *
- * Test API: Backend.start(), port(), smsCode(phone), stop(); plus setWifi(ssid): the network the
+ * Test API: Backend.start(), port(), smsCode(phone), stop(), requests(); plus setWifi(ssid): the network the
  * phone is on as the AP box sees it (default: the first seeded AP's SSID; a non-hospital SSID or
  * null makes ap.html answer the all-zero AP).
  */
@@ -94,6 +94,7 @@ public final class Backend {
     private final Map<String, Order> orders = new LinkedHashMap<>();  // order id -> order
     private final Map<String, List<JsonElement>> logs = new HashMap<>(); // /data/* and uploadRegId bodies
     private final Map<String, Integer> counters = new HashMap<>();    // ad tracking, wake-ups, use time
+    private final List<String> requests = new ArrayList<>();          // "host/path {params} body" of each request
     private int seq = 1000;
 
     static final class User {
@@ -160,6 +161,11 @@ public final class Backend {
         wifiSsid = ssid;
     }
 
+    /** Every request so far, oldest first, as "host/path {name=value, ...}" (query and form parameters) and its JSON body. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
@@ -207,6 +213,7 @@ public final class Backend {
             if (body.startsWith("{")) r.body = new JsonParser().parse(body).getAsJsonObject();
             else if (body.contains("=")) parseForm(body, r.q);
             synchronized (this) {
+                requests.add(r.host + r.path + " " + r.q + (r.body.size() == 0 ? "" : " " + r.body));
                 out = route(r);
             }
             if (out == null) out = new Out(404, "text/plain; charset=UTF-8", ("no such page: " + r.host + r.path).getBytes(StandardCharsets.UTF_8));
