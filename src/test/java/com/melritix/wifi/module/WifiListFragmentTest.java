@@ -28,6 +28,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.melritix.app.toolkit.api.Api;
+import com.melritix.wifi.base.api.BaseService;
+import com.melritix.wifi.base.manager.ApiManager;
+import com.melritix.wifi.base.manager.SPManager;
+import com.melritix.wifi.bean.UserInfoSp;
+import com.melritix.wifi.manager.QueueManager;
 import com.melritix.wifi.base.api.bean.WiFiAuthStatusBean;
 import com.melritix.wifi.base.manager.ActivityShowManager;
 import com.melritix.wifi.base.manager.EventBusManager;
@@ -54,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
@@ -61,14 +68,24 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import testsupport.Login;
+import zhy.com.highlight.view.HightLightView;
 import event.LoginResultEvet;
 import testsupport.Wait;
 
@@ -96,7 +113,7 @@ public class WifiListFragmentTest {
         EventBus.getDefault().removeAllStickyEvents();
         freshProcess();
         // frames come with the clock: the endless breathing of the auth button must not run the clock away
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setPaused(true);
         backend = Backend.start();
         app = RuntimeEnvironment.getApplication();
         wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -111,7 +128,7 @@ public class WifiListFragmentTest {
         if (host != null) host.pause().stop().destroy();
         settle();
         freshProcess();
-        com.melritix.wifi.bean.UserInfoSp.operationAdBean = null;
+        UserInfoSp.operationAdBean = null;
         EventBusManager.unregister(this);
         backend.stop();
     }
@@ -140,7 +157,7 @@ public class WifiListFragmentTest {
         // the location permission is asked through PermissionUtils; granting it scans
         run(100);
         ShadowActivity.PermissionsRequest asked = shadowOf(host.get()).getLastRequestedPermission();
-        assertTrue(java.util.Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
         assertTrue(requests("/hospital/ssid").isEmpty());
         grantLocation();
         host.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
@@ -194,6 +211,23 @@ public class WifiListFragmentTest {
         assertEquals("com.app.userinfo.auth.AuthActivity", auth.getAction());
         assertEquals("2", auth.getStringExtra(ActivityShowManager.STEP_KEY));
         assertEquals("1", auth.getStringExtra(ActivityShowManager.SOURCE));
+        assertEquals(Activity.RESULT_OK, shadowOf(connect.get()).getResultCode());
+        assertTrue(connect.get().isFinishing());
+        connect.pause().stop().destroy();
+    }
+
+    @Test
+    public void checkOfANetworkOutsideAHospitalReturnsToTheTab() {
+        backend.setWifi(null);
+        connect("Home-Net");
+        start();
+        Intent check = started(ConnectActivity.class.getName());
+        waitFor(() -> head().getStatus() == WifiHeadView.Status.CONNECT_OTHER);
+        ActivityController<ConnectActivity> connect = Robolectric.buildActivity(ConnectActivity.class, check).setup();
+        assertEquals(app.getString(R.string.wifi_connect_title_check), text(connect.get(), R.id.tv_title));
+        waitFor(() -> app.getString(R.string.wifi_connect_abnormal_not_hospital).equals(text(connect.get(), R.id.tv_title)));
+        run(2000);
+        assertEquals(MainTabEvent.INDEX_HOME, ((MainTabEvent) events.get(0)).getIndex());
         assertEquals(Activity.RESULT_OK, shadowOf(connect.get()).getResultCode());
         assertTrue(connect.get().isFinishing());
         connect.pause().stop().destroy();
@@ -286,8 +320,8 @@ public class WifiListFragmentTest {
 
     @Test
     public void operationImageAndGetCashButtons() throws Exception {
-        com.melritix.wifi.bean.UserInfoSp.operationAdBean = com.melritix.wifi.base.manager.ApiManager.getInitialize(
-                com.melritix.wifi.base.api.BaseService.class).getSingleImage(java.util.Collections.singletonMap("application", "homead")).blockingGet().getBizContent();
+        UserInfoSp.operationAdBean = ApiManager.getInitialize(BaseService.class)
+                .getSingleImage(Collections.singletonMap("application", "homead")).blockingGet().getBizContent();
         backend.setWifi(null);
         connect("Home-Net");
         start();
@@ -297,7 +331,7 @@ public class WifiListFragmentTest {
         drainStarted();
         operation.performClick();
         Intent page = shadowOf(host.get()).getNextStartedActivity();
-        assertEquals(com.melritix.wifi.bean.UserInfoSp.operationAdBean.getClickUrl(), page.getStringExtra("url"));
+        assertEquals(UserInfoSp.operationAdBean.getClickUrl(), page.getStringExtra("url"));
         waitFor(() -> requests("/data/behaviorLog").toString().contains("operation_click"));
 
         View cash = fragment.getView().findViewById(R.id.get_cash_1);
@@ -308,7 +342,7 @@ public class WifiListFragmentTest {
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.red_2).getVisibility());
         cash.performClick();
         assertEquals("com.app.userinfo.auth.module.login.LoginActivity", shadowOf(host.get()).getNextStartedActivity().getAction());
-        testsupport.Login.as(backend, "13800000008");
+        Login.as(backend, "13800000008");
         cash.performClick();
         assertEquals("com.melritix.wifi.integraltask.ui.main.IntegralTaskActivity", shadowOf(host.get()).getNextStartedActivity().getAction());
     }
@@ -475,7 +509,7 @@ public class WifiListFragmentTest {
     private ViewGroup overlay() {
         ViewGroup content = host.get().findViewById(android.R.id.content);
         View last = content.getChildAt(content.getChildCount() - 1);
-        return last instanceof zhy.com.highlight.view.HightLightView ? (ViewGroup) last : null;
+        return last instanceof HightLightView ? (ViewGroup) last : null;
     }
 
     private View bannerPage() {
@@ -498,9 +532,9 @@ public class WifiListFragmentTest {
 
     /** Lets the app's calls in flight end (and their answers run) while this test's server still answers. */
     private static void settle() throws Exception {
-        java.lang.reflect.Field f = com.melritix.app.toolkit.api.Api.class.getDeclaredField("mRetrofit");
+        Field f = Api.class.getDeclaredField("mRetrofit");
         f.setAccessible(true);
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) f.get(com.melritix.app.toolkit.api.Api.getInitialize())).callFactory()).dispatcher();
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) f.get(Api.getInitialize())).callFactory()).dispatcher();
         for (int i = 0; i < 3; i++) {
             waitFor(() -> calls.runningCallsCount() == 0);
             Wait.idle(20);
@@ -509,8 +543,8 @@ public class WifiListFragmentTest {
 
     /** A new process: the singletons of the queue and of the preferences (built on the first test's app) start again. */
     private static void freshProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{com.melritix.wifi.manager.QueueManager.class, com.melritix.wifi.base.manager.SPManager.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField(c == com.melritix.wifi.manager.QueueManager.class ? "mQueueManager" : "mSPManager");
+        for (Class<?> c : new Class<?>[]{QueueManager.class, SPManager.class}) {
+            Field f = c.getDeclaredField(c == QueueManager.class ? "mQueueManager" : "mSPManager");
             f.setAccessible(true);
             f.set(null, null);
         }
@@ -536,7 +570,7 @@ public class WifiListFragmentTest {
     }
 
     private static List<String> list(String... names) {
-        return java.util.Arrays.asList(names);
+        return Arrays.asList(names);
     }
 
     private String text(int id) {
@@ -554,7 +588,7 @@ public class WifiListFragmentTest {
     }
 
     private static WiFiAuthStatusBean reply(String status, String next, long end) {
-        String time = end == 0 ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(end));
+        String time = end == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(end));
         return new Gson().fromJson("{\"status\":\"" + status + "\",\"nextOperator\":\"" + next + "\",\"authEndTime\":\"" + time
                 + "\",\"hasNo\":true,\"statusMsg\":\"s\"}", WiFiAuthStatusBean.class);
     }
