@@ -1000,7 +1000,9 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
                 if (index == -1) {
                     if (mPresenter != null && mPresenter.isListWifi(mCurrWifi.getWifiName())) {
                         mCurrWifi.setItemType(1);
-                        ((WifiBean) mAdapter.getData().get(0)).setItemType(0);
+                        if (!mAdapter.getData().isEmpty()) {
+                            ((WifiBean) mAdapter.getData().get(0)).setItemType(0);
+                        }
                         mAdapter.addData(0, mCurrWifi);
                         mAdapter.notifyDataSetChanged();
                     }

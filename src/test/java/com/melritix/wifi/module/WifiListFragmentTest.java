@@ -348,26 +348,31 @@ public class WifiListFragmentTest {
     }
 
     @Test
-    public void receiverTurnsWifiOffAndOnIntoTheListsReaction() throws Exception {
+    public void receiverTurnsWifiOffOnAndDisconnectsIntoTheListsReaction() throws Exception {
         grantLocation();
         connect(HOSPITAL);
+        scan(HOSPITAL); // the only hospital network is the connected one: an empty list
         start();
         pull();
-        waitFor(() -> listed().equals(list(CENTRAL)));
+        waitFor(() -> requests("/hospital/ssid").size() == 1 && statusView().getType() == WifiStatusView.TYPE_EMPTY);
         settle();
         wm.setWifiEnabled(false);
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
         run(100);
         assertEquals(WifiStatusView.TYPE_WIFI_CLOSED, statusView().getType());
-        assertTrue(listed().isEmpty());
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.unload_safe_Wifi).getVisibility());
         wm.setWifiEnabled(true);
         Thread.sleep(1001);
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
         run(1900);
-        assertEquals(1, requests("/hospital/ssid").size());
-        run(200);
-        waitFor(() -> listed().equals(list(CENTRAL)));
+        assertEquals(1, requests("/hospital/ssid").size()); // the scan waits 2 s after Wi-Fi is on
+        waitFor(() -> requests("/hospital/ssid").size() == 2 && statusView().getType() == WifiStatusView.TYPE_EMPTY);
+
+        // the connection drops with Wi-Fi on: the network goes back into the list
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        run(50);
+        assertEquals(list(HOSPITAL), listed());
     }
 
     @Test
