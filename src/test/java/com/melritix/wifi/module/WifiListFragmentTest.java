@@ -112,7 +112,7 @@ public class WifiListFragmentTest {
     public void setUp() throws Exception {
         EventBus.getDefault().removeAllStickyEvents();
         freshProcess();
-        // frames come with the clock: the endless breathing of the auth button must not run the clock away
+        // frames only as the clock is moved: an endless animation (the auth button breathes) would run it far ahead
         ShadowChoreographer.setPaused(true);
         backend = Backend.start();
         app = RuntimeEnvironment.getApplication();
@@ -279,7 +279,7 @@ public class WifiListFragmentTest {
         scan();
         start();
         waitFor(() -> head().getStatus() == WifiHeadView.Status.CONNECT_OTHER);
-        fragment.scanWifiResult(); // nothing of a hospital scanned: the find-Wi-Fi guide
+        fragment.scanWifiResult(); // nothing scanned outside a hospital: the find-Wi-Fi guide
         run(100);
         assertTrue(SPUtils.getInstance().getBoolean("guide_find_wifi", false));
         dismissGuide();
