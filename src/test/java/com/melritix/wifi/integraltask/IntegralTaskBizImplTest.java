@@ -3,6 +3,7 @@ package com.melritix.wifi.integraltask;
 import android.app.Activity;
 
 import com.google.gson.JsonElement;
+import com.melritix.wifi.base.manager.EventBusManager;
 import com.melritix.wifi.WifiApplication;
 import com.melritix.wifi.base.SPHelper;
 import com.melritix.wifi.base.api.SimpleCallBack;
@@ -106,7 +107,7 @@ public class IntegralTaskBizImplTest {
     @Test
     public void anOnlineTimeTaskIsDoneWhenItsTickerReachesTheTarget() throws Exception {
         WifiApplication app = (WifiApplication) RuntimeEnvironment.getApplication();
-        app.onDurationAnalysisEvent(new DurationEvent("5", 2, 0)); // as the app takes the task list's event
+        EventBusManager.postEvent(new DurationEvent("5", 2, 0)); // the task list's event, taken by the app
         assertEquals(1, app.getDurationEvents().size());
         Wait.until(() -> done.contains("5"));
         Wait.until(() -> app.getDurationEvents().isEmpty());

@@ -86,7 +86,7 @@ public class TaskListFragmentTest {
         UserInfoSp.quit();
     }
 
-    /** Stands where WifiApplication's ticker would take the event (so other tests' Applications don't). */
+    /** Takes the event in the place of WifiApplication's ticker, so no ticker outlives the test. */
     @Subscribe(priority = 100)
     public void onDuration(DurationEvent event) {
         events.add(event);

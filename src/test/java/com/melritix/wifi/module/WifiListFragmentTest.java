@@ -31,9 +31,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.melritix.app.toolkit.api.Api;
 import com.melritix.wifi.base.api.BaseService;
 import com.melritix.wifi.base.manager.ApiManager;
-import com.melritix.wifi.base.manager.SPManager;
 import com.melritix.wifi.bean.UserInfoSp;
-import com.melritix.wifi.manager.QueueManager;
 import com.melritix.wifi.base.api.bean.WiFiAuthStatusBean;
 import com.melritix.wifi.base.manager.ActivityShowManager;
 import com.melritix.wifi.base.manager.EventBusManager;
@@ -110,8 +108,6 @@ public class WifiListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        EventBus.getDefault().removeAllStickyEvents();
-        freshProcess();
         // frames only as the clock is moved: an endless animation (the auth button breathes) would run it far ahead
         ShadowChoreographer.setPaused(true);
         backend = Backend.start();
@@ -127,8 +123,6 @@ public class WifiListFragmentTest {
         settle();
         if (host != null) host.pause().stop().destroy();
         settle();
-        freshProcess();
-        UserInfoSp.operationAdBean = null;
         EventBusManager.unregister(this);
         backend.stop();
     }
@@ -543,15 +537,6 @@ public class WifiListFragmentTest {
         for (int i = 0; i < 3; i++) {
             waitFor(() -> calls.runningCallsCount() == 0);
             Wait.idle(20);
-        }
-    }
-
-    /** A new process: the singletons of the queue and of the preferences (built on the first test's app) start again. */
-    private static void freshProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{QueueManager.class, SPManager.class}) {
-            Field f = c.getDeclaredField(c == QueueManager.class ? "mQueueManager" : "mSPManager");
-            f.setAccessible(true);
-            f.set(null, null);
         }
     }
 
