@@ -94,6 +94,7 @@ public class MainActivity extends BaseEventActivity implements BottomTabButton.O
                 fragments[i] = fm.findFragmentByTag(getFragmentTag(i));
             }
         }
+        tabClick(0); // after the re-binding (BaseActivity calls this after init), so restored tabs are reused
     }
 
 
@@ -107,13 +108,12 @@ public class MainActivity extends BaseEventActivity implements BottomTabButton.O
         mContext = this;
         initTabs();
 
-        // changeAboutButton edits this image, so it must be set before tabClick(0) below runs.
+        // changeAboutButton edits this image, so it must be set before tabClick(0) runs.
         mIvAbout = mTabButtons[2].getmImage();
 
 
         mLlBottom = (LinearLayout) findViewById(R.id.bottom);
 
-        tabClick(0);
         // The version dialog and the insert ad are only triggered while Wi-Fi is off.
         // ForegroundEvent repeats this same check, and each handler drops repeats through its own
         // flag.

@@ -48,7 +48,7 @@ import com.melritix.wifi.utils.DisplayUtil;
 import com.melritix.wifi.utils.RxSchedulers;
 import com.melritix.wifi.view.LogSucPop;
 import com.melritix.wifi.view.MyNestedScrollView;
-import com.melritix.wifi.web.WebBaseActivity;
+import com.melritix.wifi.web.WebViewActivity;
 import com.lianlian.app.imageloader.loader.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
@@ -382,7 +382,7 @@ public class MineFragment extends BaseEventFragment implements IDataBehaviorPage
             ImageLoader.with(mContext).url(baseBean.getAds().get(0).getAdm()).rectRoundCorner(10).into(mAd);
             mAd.setOnClickListener(v -> {
                 mDataHelper.clickData(getContext(),"ad_clcik");
-                WebBaseActivity.show(mContext, baseBean.getAds().get(0).getUrl());
+                WebViewActivity.show(mContext, baseBean.getAds().get(0).getUrl());
             });
         }
 
