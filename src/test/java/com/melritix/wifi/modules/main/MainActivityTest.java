@@ -70,7 +70,6 @@ public class MainActivityTest {
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
         host.pause().stop().destroy();
-        Wait.idle(500); // the calls the screens' ends send land before the next test's start
         backend.stop();
     }
 

@@ -59,7 +59,6 @@ public class WelcomeActivityTest {
     @After
     public void tearDown() {
         for (ActivityController<?> c : screens) c.pause().stop().destroy();
-        Wait.idle(500); // the calls the screens' ends send land before the next test's start
         backend.stop();
     }
 

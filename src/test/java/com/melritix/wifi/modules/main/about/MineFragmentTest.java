@@ -77,7 +77,6 @@ public class MineFragmentTest {
     @After
     public void tearDown() {
         for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
-        Wait.idle(500); // the calls the screens' ends send land before the next test's start
         backend.stop();
     }
 
