@@ -20,7 +20,7 @@
  * SMS codes are "sent" by printing them to System.out. Unknown host or path: 404.
  *
  * Test API: Backend.start(), port(), smsCode(phone), count(path), logged(path), requests(), stop(); plus
- * setWifi(ssid): the network the
+ * delay(path, millis): requests to that path are answered that much later; setWifi(ssid): the network the
  * phone is on as the AP box sees it (default: the first seeded AP's SSID; a non-hospital SSID or
  * null makes ap.html answer the all-zero AP).
  */
@@ -61,6 +61,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -95,10 +96,11 @@ public final class Backend {
     private final Map<String, List<JsonElement>> logs = new HashMap<>(); // /data/* and uploadRegId bodies
     private final Map<String, Integer> counters = new HashMap<>();    // ad tracking, wake-ups, use time
     private final List<String> requests = new ArrayList<>();          // "host/path {params} body" of each request
+    private final Map<String, Long> delays = new ConcurrentHashMap<>(); // path -> millis before it is answered
     private int seq = 1000;
 
     static final class User {
-        String uid, phone, nickname, headImgUrl = "", province = "", city = "", provinceDec = "", cityDec = "";
+        String uid, phone, nickname = "", headImgUrl = "", province = "", city = "", provinceDec = "", cityDec = "";
         String wxNickname = "", wxHead = "", inviter, lastSign = "";
         Integer sex;
         long birthday;
@@ -162,6 +164,10 @@ public final class Backend {
         return sms.get(phone);
     }
 
+    public void delay(String path, long millis) {
+        delays.put(path, millis);
+    }
+
     public synchronized void setWifi(String ssid) {
         wifiSsid = ssid;
     }
@@ -222,6 +228,7 @@ public final class Backend {
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
             if (body.startsWith("{")) r.body = new JsonParser().parse(body).getAsJsonObject();
             else if (body.contains("=")) parseForm(body, r.q);
+            Thread.sleep(delays.getOrDefault(r.path, 0L));
             synchronized (this) {
                 requests.add(r.host + r.path + " " + r.q + (r.body.size() == 0 ? "" : " " + r.body));
                 out = route(r);
@@ -578,7 +585,6 @@ public final class Backend {
         User u = new User();
         u.uid = "u" + (++seq);
         u.phone = phone;
-        u.nickname = String.format(texts().get("nickname").getAsString(), phone.substring(phone.length() - 4));
         users.put(u.uid, u);
         return u;
     }
@@ -662,6 +668,7 @@ public final class Backend {
         String openId = Integer.toHexString(code.hashCode());
         u.bindWx = true;
         u.wxNickname = String.format(texts().get("wxNickname").getAsString(), openId.substring(Math.max(0, openId.length() - 4)));
+        u.nickname = u.wxNickname;
         u.wxHead = IMG + "wx_" + openId + ".png";
         return ok(m("result", true, "nickname", u.wxNickname, "headimgurl", u.wxHead));
     }

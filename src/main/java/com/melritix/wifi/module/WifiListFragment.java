@@ -57,6 +57,7 @@ import com.melritix.wifi.module.connect.ConnectActivity;
 import com.melritix.wifi.module.event.GuideListRefreshEvent;
 import com.melritix.wifi.module.event.HeadGuideEvent;
 import com.melritix.wifi.module.event.VersionCheckEvent;
+import com.melritix.wifi.module.event.WifiConnectEvent;
 import com.melritix.wifi.module.event.WifiConnectStateEvent;
 import com.melritix.wifi.module.event.WifiEnabledEvent;
 import com.melritix.wifi.module.receiver.NetWorkChangeReceiver;
@@ -84,6 +85,7 @@ import event.ChangeMineTab;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -543,6 +545,10 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
         // Only one ConnectActivity runs at a time. Until a RESULT_OK result arrives for
         // REQUEST_CODE, later calls are ignored.
         if (!isConnectActivityExist) {
+            if (isClick) {
+                // A tapped network's result comes after the tap: the last network's sticky one is dropped.
+                EventBus.getDefault().removeStickyEvent(WifiConnectEvent.class);
+            }
             ConnectActivity.start(this, isClick, bean, REQUEST_CODE);
             isConnectActivityExist = true;
         }

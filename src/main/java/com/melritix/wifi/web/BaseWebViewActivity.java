@@ -126,9 +126,10 @@ public abstract class BaseWebViewActivity extends BaseEventActivity implements
 
 	@Override
 	@JavascriptInterface
-	public void titleVisible(boolean isShow)
+	public void titleVisible(final boolean isShow)
 	{
-		mRlTitle.setVisibility(isShow ? View.VISIBLE : View.GONE);
+		// WebView calls this on its JavaBridge thread; views change on the UI thread only
+		runOnUiThread(() -> mRlTitle.setVisibility(isShow ? View.VISIBLE : View.GONE));
 	}
 
 	@Override

@@ -7,6 +7,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.os.StrictMode;
 import android.widget.TextView;
 
 import com.melritix.wifi.base.api.BaseService;
@@ -91,6 +93,11 @@ public class VersionCheckDialogTest {
 
     @Test
     public void updateDownloadsTheNewVersionAndOffersItsInstall() throws Exception {
+        // as Android's process start does for an app that targets 24 or later (Robolectric leaves it out): a file://
+        // URI handed to another app is a crash
+        if (host.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
+            StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
+        }
         VersionBean v = serverVersion();
         VersionCheckDialog dialog = offer(v, v.getMust_update() == 1);
         assertTrue(dialog.isShowing());

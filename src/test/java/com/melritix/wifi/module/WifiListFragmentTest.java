@@ -39,6 +39,7 @@ import com.melritix.wifi.event.MainTabEvent;
 import com.melritix.wifi.event.PhoneAuthSuccessEvent;
 import com.melritix.wifi.module.bean.WifiBean;
 import com.melritix.wifi.module.connect.ConnectActivity;
+import com.melritix.wifi.module.event.WifiConnectEvent;
 import com.melritix.wifi.module.event.WifiStatusChangeEvent;
 import com.melritix.wifi.module.receiver.NetWorkChangeReceiver;
 import com.melritix.wifi.module.strategy.WifiStrategyActivity;
@@ -172,20 +173,30 @@ public class WifiListFragmentTest {
     }
 
     @Test
-    public void tappingANetworkAddsAnOpenConfigurationAndTheCheckOpensTheAuthWizard() {
+    public void tappingANetworkAddsAnOpenConfigurationAndTheCheckOpensTheAuthWizard() throws Exception {
         grantLocation();
+        // the phone is on a network outside the hospitals: the check at open ends and leaves its (sticky) result
+        backend.setWifi(null);
+        connect("Home-Net");
         start();
-        assertNull(shadowOf(host.get()).getNextStartedActivity());
+        Intent first = started(ConnectActivity.class.getName());
+        waitFor(() -> head().getStatus() == WifiHeadView.Status.CONNECT_OTHER);
+        shadowOf(host.get()).receiveResult(first, Activity.RESULT_OK, null);
         pull();
         waitFor(() -> listed().equals(list(HOSPITAL, CENTRAL)));
+        settle();
+        assertNotNull(EventBus.getDefault().getStickyEvent(WifiConnectEvent.class));
         run(20);
         recycler().findViewHolderForAdapterPosition(1).itemView.performClick();
 
         WifiConfiguration added = WifiSupport.isExsits(CENTRAL, app);
         assertTrue(added.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
         assertEquals(added.networkId, (int) wifi.getLastEnabledNetwork().first);
-        Intent check = shadowOf(host.get()).getNextStartedActivity();
+        Intent check = started(ConnectActivity.class.getName());
         assertTrue(check.getBooleanExtra(ConnectActivity.IS_APP, false));
+
+        // the last network's result is dropped: the check page waits for the tapped network's own
+        assertNull(EventBus.getDefault().getStickyEvent(WifiConnectEvent.class));
 
         // the phone joins it: the connectivity change takes it out of the list into the header
         backend.setWifi(CENTRAL);

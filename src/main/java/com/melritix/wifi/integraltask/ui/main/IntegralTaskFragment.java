@@ -271,6 +271,11 @@ public final class IntegralTaskFragment extends BaseEventFragment implements Int
             // rate 10000 the threshold is 100, and a score of 300 shows "积分≈0.03元". Scores below
             // 100 show just "积分".
             mTvIntegralDec.setText(userSignInfo.getScore() >= UserInfoSp.getAppConfigs().getRate() / 100 ? String.format(Locale.CHINA, "积分≈%.2f元", userSignInfo.getScore() / (double) UserInfoSp.getAppConfigs().getRate()) : "积分");
+            // The sign check starts once the header holds the score before it, so addScore adds
+            // the sign points to that score only once.
+            if (!TextUtils.isEmpty(userBean.getUid())) {
+                mPresenter.sign(userBean.getUid());
+            }
         }
         if (TextUtils.isEmpty(userBean.getUid())) {
             // Logged out, the header shows the first day's score, so the sign list must not be
@@ -452,8 +457,8 @@ public final class IntegralTaskFragment extends BaseEventFragment implements Int
     }
 
     /**
-     * Called from init and after login. Each logged-in call starts a sign check through the
-     * presenter.
+     * Called from init and after login. The sign check for a logged-in user starts in refreshRv,
+     * after the score header is written.
      */
     @Override
     public void onUserStateChange() {
@@ -463,7 +468,6 @@ public final class IntegralTaskFragment extends BaseEventFragment implements Int
         } else {
             mRlIntegralInfo.setVisibility(View.VISIBLE);
             mRlRvBottom.setVisibility(View.GONE);
-            mPresenter.sign(userBean.getUid());
         }
     }
 

@@ -86,7 +86,9 @@ public class IntegralTaskActivityTest {
         a.findViewById(R.id.sign).performClick();
         assertEquals("com.app.userinfo.auth.module.login.LoginActivity", shadowOf(a).getNextStartedActivity().getAction());
 
-        // the login screen logs the phone in and announces it; the home signs in on its own
+        // the login screen logs the phone in and announces it; the home signs in on its own (sgin/info answering
+        // slowly, so an early sign-in would be counted in the header's score and again when the popup closes)
+        backend.delay("/sgin/info", 1000);
         UserBean user = Login.as(backend, "13800000001");
         EventBus.getDefault().post(new LoginResultEvet(true, user));
         Wait.until(() -> latestPopup() instanceof SignSuccessPop && latestPopup().isShowing());
@@ -97,14 +99,13 @@ public class IntegralTaskActivityTest {
         Wait.until(() -> ((UserSignInfo.SignInfoBean) ((BaseQuickAdapter) grid.getAdapter()).getItem(0)).isSigned());
         Wait.idle(200);
 
-        // the points go on the header's figure when the popup closes (that figure may already hold them if
-        // sgin/info answered after sgin/do: the first commit's order of the two requests, left as written)
+        // the points go on the header's figure when the popup closes: header and stored score are the server's
         TextView header = a.findViewById(R.id.integral);
-        int before = Integer.parseInt(header.getText().toString());
+        assertEquals("0", header.getText().toString());
         latestPopup().dismiss();
         settle(1500);
-        assertEquals(String.valueOf(before + 5), header.getText().toString());
-        assertEquals(before + 5, UserInfoSp.read().getScore());
+        assertEquals("5", header.getText().toString());
+        assertEquals(5, UserInfoSp.read().getScore());
         // the login task waits in the history tab, which is shown, with its red dot
         assertEquals(1, ((ViewPager) a.findViewById(R.id.task)).getCurrentItem());
         Wait.until(() -> a.findViewById(R.id.red).getVisibility() == View.VISIBLE);

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import backend.Backend;
 import event.LoginResultEvet;
@@ -134,7 +135,7 @@ public class MineFragmentTest {
         main.pause().resume();
         assertEquals(View.VISIBLE, view(R.id.logined).getVisibility());
         assertEquals(View.GONE, view(R.id.unlogin).getVisibility());
-        assertEquals(user.getNickname(), text(R.id.name));
+        assertEquals("138****0051", text(R.id.name)); // no nickname before WeChat is bound
         assertEquals("138****0051", text(R.id.title_left));
         assertEquals("300积分≈0.03元", text(R.id.point)); // the default rate: 10000 points a yuan
         Wait.until(() -> backend.requests().stream().anyMatch(r -> r.contains("/hasInviteReward") && r.contains(user.getUid())));
@@ -174,6 +175,10 @@ public class MineFragmentTest {
         assertEquals("https://referer.example", page.getLastAdditionalHttpHeaders().get("Referer"));
         assertTrue(page.getLastAdditionalHttpHeaders().get("headerParam").contains("\"os\":\"1\""));
         assertSame(web, page.getJavascriptInterface("HostApp"));
+        // the page hides its title bar through the bridge, which WebView calls on a thread of its own
+        Executors.newSingleThreadExecutor().submit(() -> web.titleVisible(false)).get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, web.findViewById(com.melritix.wifi.base.R.id.rl_title).getVisibility());
 
         JSONObject params = new JSONObject(web.getParamCallBackAdv());
         assertEquals(user.getUid(), params.getString("uid"));
