@@ -47,6 +47,7 @@ import testsupport.Wait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,7 +112,9 @@ public class UserInfoActivityTest {
 
     @Test
     public void profileShowsTheUserAndSavesThePickedGenderBirthdayAndArea() {
-        assertEquals(user.getNickname(), text(R.id.nick_name));
+        // a new user has no nickname (WeChat not bound): the masked phone stands in
+        assertEquals("138****0041", text(R.id.nick_name));
+        assertEquals("", text(R.id.bind));
         assertEquals("请选择", text(R.id.sex));
         // the area picker exists once wifi_user/area has answered; its first entry is 北京市 / 北京市
         Wait.until(() -> {
@@ -148,12 +151,11 @@ public class UserInfoActivityTest {
     }
 
     @Test
-    public void rebindingWeChatAsksFirstThenShowsAndSavesTheWeChatUser() {
+    public void bindingWeChatShowsAndSavesTheWeChatUserAndARebindAsksFirst() {
         ShadowLog.clear();
-        // a user with a nickname counts as bound, so the change is confirmed first
+        // not bound yet: the bind starts at once
         activity.findViewById(R.id.rl_bind).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestDialog());
         // the app sends WeChat's SendAuth request; with no WeChat app on this device the SDK stops there
         boolean sent = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) sent |= item.msg.startsWith("sendReq");
@@ -166,6 +168,12 @@ public class UserInfoActivityTest {
         EventBusManager.postEvent(info);
         assertEquals("已绑定(微信用户ab12)", text(R.id.bind));
         assertEquals("微信用户ab12", text(R.id.nick_name));
+        // bound now: a change of WeChat user is confirmed first
+        activity.findViewById(R.id.rl_bind).performClick();
+        AlertDialog change = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(change.isShowing());
+        change.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.quit).performClick();
         Wait.until(activity::isFinishing);
         UserBean saved = ApiManager.getInitialize(UserInfoService.class).getUserInfo(user.getUid()).blockingGet().getBizContent();

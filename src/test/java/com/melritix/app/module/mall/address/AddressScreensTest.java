@@ -164,6 +164,17 @@ public class AddressScreensTest {
         Wait.until(() -> "建外街道".equals(text(dialog.getWindow().getDecorView(), R.id.tv_street)));
         dialog.findViewById(R.id.iv_close).performClick();
         assertFalse(dialog.isShowing());
+        // opened again, a province tapped while the saved region is still preselected: the saved region's late
+        // answers are dropped, the tapped province's follow
+        form.findViewById(R.id.tv_addressee_address).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        ListView provinces = again.findViewById(R.id.list_view);
+        Wait.until(() -> provinces.getAdapter().getCount() == 2);
+        provinces.performItemClick(null, 1, 1);
+        pick(again, "广州市,深圳市");
+        pick(again, "天河区");
+        pick(again, "五山街道,石牌街道");
+        assertEquals("广东省广州市天河区五山街道", text(form, R.id.tv_addressee_address));
 
         // changes unsaved: back asks first
         activity.onBackPressed();

@@ -2,6 +2,7 @@ package com.melritix.app.module.mall.address.select.selector.widget;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,8 +25,7 @@ import java.util.List;
  * 省、市、县、镇四级地址选择：每级从 AddressDictManager 取下一级，选完第四级（或下一级为空）时回调
  */
 public class AddressSelector extends LinearLayout implements View.OnClickListener, AdapterView.OnItemClickListener,
-        AddressDictManager.OnQueryProvincesSuccess, AddressDictManager.OnQueryCitiesSuccess,
-        AddressDictManager.OnQueryCountiesSuccess, AddressDictManager.OnQueryStreetsSuccess {
+        AddressDictManager.OnQueryProvincesSuccess {
 
     public interface OnDialogCloseListener {
         void dialogclose();
@@ -112,21 +112,6 @@ public class AddressSelector extends LinearLayout implements View.OnClickListene
         show(0, provinces);
     }
 
-    @Override
-    public void onQueryCitiesSuccess(List<City> cities) {
-        show(1, cities);
-    }
-
-    @Override
-    public void onQueryCountiesSuccess(List<County> counties) {
-        show(2, counties);
-    }
-
-    @Override
-    public void onQueryStreetsSuccess(List<Street> streets) {
-        show(3, streets);
-    }
-
     private void show(int grade, List<?> items) {
         if (Lists.isEmpty(items)) {
             // 没有下一级：地址到上一级为止
@@ -154,12 +139,46 @@ public class AddressSelector extends LinearLayout implements View.OnClickListene
     }
 
     private void query(int grade, int parentCode) {
+        Answer answer = new Answer(grade, parentCode);
         if (grade == 1) {
-            mDictManager.getCityList(parentCode, this);
+            mDictManager.getCityList(parentCode, answer);
         } else if (grade == 2) {
-            mDictManager.getCountyList(parentCode, this);
+            mDictManager.getCountyList(parentCode, answer);
         } else {
-            mDictManager.getStreetList(parentCode, this);
+            mDictManager.getStreetList(parentCode, answer);
+        }
+    }
+
+    /** 下一级的应答：上一级的选中项已不是它的上级时（其间点选了别的）丢弃 */
+    private class Answer implements AddressDictManager.OnQueryCitiesSuccess, AddressDictManager.OnQueryCountiesSuccess,
+            AddressDictManager.OnQueryStreetsSuccess {
+        private final int mAnswerGrade, mParentCode;
+
+        Answer(int grade, int parentCode) {
+            mAnswerGrade = grade;
+            mParentCode = parentCode;
+        }
+
+        private void show(List<?> items) {
+            Object parent = mSelected[mAnswerGrade - 1];
+            if (parent != null && codeOf(parent) == mParentCode) {
+                AddressSelector.this.show(mAnswerGrade, items);
+            }
+        }
+
+        @Override
+        public void onQueryCitiesSuccess(List<City> cities) {
+            show(cities);
+        }
+
+        @Override
+        public void onQueryCountiesSuccess(List<County> counties) {
+            show(counties);
+        }
+
+        @Override
+        public void onQueryStreetsSuccess(List<Street> streets) {
+            show(streets);
         }
     }
 
@@ -171,6 +190,8 @@ public class AddressSelector extends LinearLayout implements View.OnClickListene
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // 点选即结束预选
+        mPreset = null;
         mSelected[mGrade] = mLists[mGrade].get(position);
         for (int i = mGrade + 1; i < GRADES; i++) {
             mSelected[i] = null;
@@ -253,7 +274,7 @@ public class AddressSelector extends LinearLayout implements View.OnClickListene
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView view = (TextView) (convertView != null ? convertView
-                    : inflate(parent.getContext(), R.layout.mall_item_address_selector, null));
+                    : LayoutInflater.from(parent.getContext()).inflate(R.layout.mall_item_address_selector, parent, false));
             Object item = getItem(position);
             view.setText(nameOf(item));
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextSize);
