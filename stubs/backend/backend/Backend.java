@@ -691,11 +691,12 @@ public final class Backend {
         return f.inviteTaken ? 0 : !f.appLogin ? 2 : f.authLevel >= 3 ? 1 : f.authLevel == 2 ? 4 : 3;
     }
 
+    /** Invited friends; one who has not bound WeChat (no nickname) is named by the masked phone. */
     private List<Object> friends(User u) {
         List<Object> list = new ArrayList<>();
         for (User f : users.values())
             if (u.uid.equals(f.inviter))
-                list.add(m("nickName", f.nickname, "fid", f.uid, "imgUrl", f.headImgUrl.isEmpty() ? IMG + "avatar_" + f.uid + ".png" : f.headImgUrl, "process", process(f)));
+                list.add(m("nickName", f.nickname.isEmpty() ? f.phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2") : f.nickname, "fid", f.uid, "imgUrl", f.headImgUrl.isEmpty() ? IMG + "avatar_" + f.uid + ".png" : f.headImgUrl, "process", process(f)));
         return list;
     }
 

@@ -75,6 +75,8 @@ public class InviteFriendActivityTest {
         List<InviteFriendInfo> friends = ((BaseQuickAdapter<InviteFriendInfo, ?>) rv.getAdapter()).getData();
         Wait.until(() -> friends.size() == 2);
         int ready = friends.get(0).getProcess() == 1 ? 0 : 1;
+        assertEquals("137****0101", ((TextView) row(rv, ready).findViewById(R.id.name)).getText().toString()); // no WeChat name yet
+        assertEquals("137****0102", ((TextView) row(rv, 1 - ready).findViewById(R.id.name)).getText().toString());
         assertEquals("未认证上网", ((TextView) row(rv, 1 - ready).findViewById(R.id.process)).getText().toString());
         View claim = row(rv, ready).findViewById(R.id.process);
         assertEquals("领积分", ((TextView) claim).getText().toString());
