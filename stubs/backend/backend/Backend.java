@@ -20,8 +20,9 @@
  * SMS codes are "sent" by printing them to System.out. Unknown host or path: 404.
  *
  * Test API: Backend.start(), port(), smsCode(phone), count(path), logged(path), requests(), stop(); plus
- * delay(path, millis): requests to that path are answered that much later; setWifi(ssid): the network the
- * phone is on as the AP box sees it (default: the first seeded AP's SSID; a non-hospital SSID or
+ * delay(path, millis): requests to that path are answered that much later; reply(path, status, body): requests
+ * to that path get this answer instead, as a broken server gives it (a null body ends that); setWifi(ssid): the
+ * network the phone is on as the AP box sees it (default: the first seeded AP's SSID; a non-hospital SSID or
  * null makes ap.html answer the all-zero AP).
  */
 package backend;
@@ -97,6 +98,7 @@ public final class Backend {
     private final Map<String, Integer> counters = new HashMap<>();    // ad tracking, wake-ups, use time
     private final List<String> requests = new ArrayList<>();          // "host/path {params} body" of each request
     private final Map<String, Long> delays = new ConcurrentHashMap<>(); // path -> millis before it is answered
+    private final Map<String, Out> replies = new ConcurrentHashMap<>(); // path -> fixed answer in place of its own
     private int seq = 1000;
 
     static final class User {
@@ -168,6 +170,11 @@ public final class Backend {
         delays.put(path, millis);
     }
 
+    public void reply(String path, int status, String body) {
+        if (body == null) replies.remove(path);
+        else replies.put(path, new Out(status, "text/plain; charset=UTF-8", body.getBytes(StandardCharsets.UTF_8)));
+    }
+
     public synchronized void setWifi(String ssid) {
         wifiSsid = ssid;
     }
@@ -231,7 +238,7 @@ public final class Backend {
             Thread.sleep(delays.getOrDefault(r.path, 0L));
             synchronized (this) {
                 requests.add(r.host + r.path + " " + r.q + (r.body.size() == 0 ? "" : " " + r.body));
-                out = route(r);
+                out = replies.containsKey(r.path) ? replies.get(r.path) : route(r);
             }
             if (out == null) out = new Out(404, "text/plain; charset=UTF-8", ("no such page: " + r.host + r.path).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {

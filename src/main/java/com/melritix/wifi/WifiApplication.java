@@ -158,8 +158,8 @@ public class WifiApplication extends MultiDexApplication implements Application.
         List<Interceptor> interceptors = new ArrayList<>();
         //头部媒体信息拦截器
         interceptors.add(new HeadInterceptor(this));
-        //OKhttp日志拦截器
-        interceptors.add(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY));
+        //OKhttp日志拦截器：请求和回复的全文只在开发环境写进日志
+        interceptors.add(new HttpLoggingInterceptor().setLevel(CommonConfig.Environment.isRelease() ? HttpLoggingInterceptor.Level.NONE : HttpLoggingInterceptor.Level.BODY));
         //错误上报拦截器
         interceptors.add(new ErrorReportInterceptor());
         ApiManager.initInterceptor(interceptors);

@@ -30,6 +30,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import applicationlike.Router;
 import backend.Backend;
@@ -74,6 +77,23 @@ public class WifiApplicationTest {
     @Test
     public void aLaterStartRestoresItsStateAndTheForegroundRunsTheTickersSessionAndUseTime() throws Exception {
         Backend backend = Backend.start();
+        List<String> httpLog = new ArrayList<>();
+        Handler logged = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                httpLog.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger okHttpLog = Logger.getLogger("okhttp3.OkHttpClient"); // held: the logging keeps loggers only weakly
+        okHttpLog.addHandler(logged);
         WifiApplication app = (WifiApplication) RuntimeEnvironment.getApplication();
         assertTrue(Router.getInstance().getService("UserInfoBiz") instanceof UserInfoBizImpl);
         assertTrue(Router.getInstance().getService("IntegralTaskBiz") instanceof IntegralTaskBizImpl);
@@ -95,6 +115,8 @@ public class WifiApplicationTest {
         assertTrue(task.getDisposable().isDisposed());
         assertTrue(events.get(1) instanceof BackgroundEvent);
         Wait.until(() -> backend.requests().toString().contains("/app/upLoadUseTime"));
+        okHttpLog.removeHandler(logged);
+        assertEquals("a release build logs no request or reply", Collections.emptyList(), httpLog);
 
         screen.restart();
         assertNotEquals(session, SPHelper.getSessionId());

@@ -46,14 +46,16 @@ public class WxAuthConfigImageManager {
                                     callback.callback(bean);
                                 }
                             }
-                        } else {
+                        } else if (callback != null) {
                             callback.callback(null);
                         }
                     }
 
                     @Override
                     public void onFail(String msg) {
-                        callback.callback(null);
+                        if (callback != null) {
+                            callback.callback(null);
+                        }
                     }
                 });
     }

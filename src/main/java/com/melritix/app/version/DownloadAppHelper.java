@@ -18,9 +18,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -45,7 +45,7 @@ public class DownloadAppHelper {
 	private MyHandler myHandler;
 	private DownloadListener mDownloadListener;
 
-	public static Map<Integer, Integer> download = new HashMap<Integer, Integer>();
+	public static Map<Integer, Integer> download = new ConcurrentHashMap<Integer, Integer>();
 	public static List<String> downloadAPkList = new ArrayList<String>();
 	public DownloadAppHelper(Context ctx) {
 		this.context = ctx;
@@ -290,7 +290,7 @@ public class DownloadAppHelper {
 						bis.close();
 					} else {
 						DownloadAppHelper.download.put(_id, 0);
-						DownloadAppHelper.download.remove(0);
+						DownloadAppHelper.download.remove(_id);
 					}
 					if (!cancelUpdate) {
 						Message msg = myHandler.obtainMessage(DOWNLOADSUCCESS, null);

@@ -84,10 +84,10 @@ public class AdHelper {
                     ope = "4";
                 }
                 String nwk;
-                if (NetworkUtils.isMobileData()) {
-                    nwk = "2";
-                } else if (NetworkUtils.is4G()) {
+                if (NetworkUtils.is4G()) {
                     nwk = "4";
+                } else if (NetworkUtils.isMobileData()) {
+                    nwk = "2";
                 } else if (NetworkUtils.isWifiConnected()) {
                     nwk = "3";
                 } else {
@@ -114,14 +114,18 @@ public class AdHelper {
 
                             @Override
                             public void onFail(String error) {
-
+                                if (callback != null) {
+                                    callback.onFail(error);
+                                }
                             }
                         });
             }
 
             @Override
             public void onFail(String error) {
-
+                if (callback != null) {
+                    callback.onFail(error);
+                }
             }
         });
     }
@@ -159,10 +163,10 @@ public class AdHelper {
                     ope = "4";
                 }
                 String nwk;
-                if (NetworkUtils.isMobileData()) {
-                    nwk = "2";
-                } else if (NetworkUtils.is4G()) {
+                if (NetworkUtils.is4G()) {
                     nwk = "4";
+                } else if (NetworkUtils.isMobileData()) {
+                    nwk = "2";
                 } else if (NetworkUtils.isWifiConnected()) {
                     nwk = "3";
                 } else {
@@ -183,13 +187,15 @@ public class AdHelper {
                             public void onSuccess(Response<BaseAdBean2> response) {
                                 //success
                                 if (callback != null) {
-                                    if (response.body().getReturncode().equals("200")) {
+                                    if ("200".equals(response.body().getReturncode())) {
                                         try {
                                             callback.onSuccess(response.body().getPositions());
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
 
+                                    } else {
+                                        callback.onFailure(null);
                                     }
                                 }
                             }
@@ -205,6 +211,9 @@ public class AdHelper {
 
             @Override
             public void onFail(String error) {
+                if (callback != null) {
+                    callback.onFailure(null);
+                }
             }
         });
     }

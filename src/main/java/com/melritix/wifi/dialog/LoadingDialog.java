@@ -49,6 +49,10 @@ public class LoadingDialog extends Dialog {
     private TextView mTvStatus;
     private ImageView mIvStatus;
     private ProgressRingView mProgressBar;
+    /**
+     * The ring's rotation while checking; null in the other states.
+     */
+    private ObjectAnimator mAnimator;
 
     public LoadingDialog(Context context) {
         super(context, R.style.MyDialogStyle);
@@ -85,14 +89,19 @@ public class LoadingDialog extends Dialog {
 
     /**
      * Hides both indicators first, then shows only the one for status. Any other status value
-     * leaves both hidden. Each CHECKING call starts another endless one-second rotation.
+     * leaves both hidden. A CHECKING call starts an endless one-second rotation, which ends at the
+     * next status or when the dialog closes.
      */
     public LoadingDialog setStatus(int status, String statusStr) {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+            mAnimator = null;
+        }
         mIvStatus.setVisibility(View.GONE);
         mProgressBar.setVisibility(View.GONE);
         if (status == CHECKING) {
             mProgressBar.setVisibility(View.VISIBLE);
-            ObjectAnimator mAnimator = ObjectAnimator.ofFloat(mProgressBar, "rotation", 0f, 360f);
+            mAnimator = ObjectAnimator.ofFloat(mProgressBar, "rotation", 0f, 360f);
             mAnimator.setDuration(1000);
             mAnimator.setRepeatCount(ValueAnimator.INFINITE);
             mAnimator.setInterpolator(new LinearInterpolator());
@@ -116,6 +125,22 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog setDelayDismiss(int millis) {
         this.mMills = millis;
         return this;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mAnimator != null) {
+            mAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
     }
 
     @Override

@@ -86,4 +86,9 @@ public class DurationEvent implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return taskId.hashCode();
+    }
 }

@@ -279,7 +279,9 @@ public class TaskListFragment extends BaseEventFragment {
                     public void onSuccess(BaseBean<List<ToDayTask.DailyBean>> value) throws Exception {
                         data.clear();
                         needRefresh = false;
-                        adapter.addData(value.getBizContent());
+                        // The rows are replaced as a whole, as the today list does it.
+                        data.addAll(value.getBizContent());
+                        adapter.notifyDataSetChanged();
                         // Assumes the host is IntegralTaskActivity; the null check does not cover
                         // another host type, which makes the cast throw.
                         IntegralTaskActivity activity = (IntegralTaskActivity) mContext;

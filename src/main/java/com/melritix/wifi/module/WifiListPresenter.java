@@ -89,8 +89,9 @@ public class WifiListPresenter implements WifiListContract.Presenter {
      * @param ssid
      */
     private void filterData(String ssid) {
-        // mWifiList is left as it was, so isListWifi still matches names from an earlier load.
+        // An empty answer empties mWifiList too, so isListWifi matches no names of an earlier load.
         if(StringUtils.isEmpty(ssid)) {
+            mWifiList.clear();
             mView.showWifiEmpty();
         }else {
             // mSymbol is a regex. With "," the input "a,b,c" gives three rows. Trailing empty
@@ -184,9 +185,9 @@ public class WifiListPresenter implements WifiListContract.Presenter {
                         try {
                             String result = new String(response.body().string());
                             MacBean mac = new Gson().fromJson(result, MacBean.class);
-                            // A missing MAC returns without telling the view and without posting
-                            // an event.
+                            // A missing MAC, like an unreadable reply, goes the failure way.
                             if (mac == null || TextUtils.isEmpty(mac.getMac())) {
+                                onFail("");
                                 return;
                             }
                             String saveMac = mac.getMac();
@@ -196,8 +197,9 @@ public class WifiListPresenter implements WifiListContract.Presenter {
 
                             DataHelper.dataUserLog(mContext);
 
-                        } catch (IOException e) {
+                        } catch (IOException | JsonSyntaxException e) {
                             e.printStackTrace();
+                            onFail("");
                         }
                     }
 

@@ -37,7 +37,7 @@ public class SubmitButton extends AppCompatButton {
         mUnSatifyColor = array.getResourceId(R.styleable.SubmitButton_unsatifyCondition,
                 DEFAULT_UNSATIFY_COLOR);
         forceClickState = array.getBoolean(R.styleable.SubmitButton_forceclick,false);
-        // Always starts with the unsatisfied background. Clickability is not changed here.
+        // Always starts with the unsatisfied background. Clickability follows from initLinked.
         setBackgroundResource(mUnSatifyColor);
         array.recycle();
     }
@@ -57,12 +57,9 @@ public class SubmitButton extends AppCompatButton {
     }
 
     public void initLinked(View... views) {
-        // -1 matches no index, so every view is checked.
-        if (remainNotNull(-1,views)) {
-            setBackgroundResource(mSatifyColor);
-        }else{
-            setBackgroundResource(mUnSatifyColor);
-        }
+        // -1 matches no index, so every view is checked. With forceclick an unfilled form also
+        // starts unclickable.
+        stateChange(remainNotNull(-1,views));
         for (int i = 0; i < views.length; i++) {
             View v = views[i];
             // CheckBox is a TextView, so both kinds pass. Listeners for earlier views are already

@@ -47,6 +47,8 @@ public abstract class BaseWebViewActivity extends BaseEventActivity implements
 	protected AdvancedWebView mWebView;
 	private RelativeLayout mRlTitle;
 	private boolean isReceive;
+	/** The page now shown, set as each load starts; the bridge serves only the origin of the page the app opened */
+	private volatile String mPageUrl;
 
 	@Override
 	public int getLayoutId()
@@ -141,6 +143,7 @@ public abstract class BaseWebViewActivity extends BaseEventActivity implements
 
 	private void share(String linkUrl, String title, String desc, String imageUrl, int scene)
 	{
+		if (!isOwnPage()) return;
 		IWXAPI api = WXAPIFactory.createWXAPI(this, Constants.APP_ID, true);
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = linkUrl;
@@ -188,6 +191,7 @@ public abstract class BaseWebViewActivity extends BaseEventActivity implements
 	public String getParamCallBackAdv()
 	{
 		JSONObject jsonObject = new JSONObject();
+		if (!isOwnPage()) return jsonObject.toString();
 		try
 		{
 			jsonObject.put("stationName", SPHelper.getAp().isHospital() ? SPHelper.getAp().getStation_name() : "");
@@ -257,6 +261,14 @@ public abstract class BaseWebViewActivity extends BaseEventActivity implements
 	@Override
 	public void onPageStarted(String url, Bitmap favicon)
 	{
+		mPageUrl = url;
+	}
+
+	private boolean isOwnPage()
+	{
+		Uri page = Uri.parse(String.valueOf(mPageUrl)), own = Uri.parse(url);
+		return TextUtils.equals(page.getScheme(), own.getScheme()) && TextUtils.equals(page.getHost(), own.getHost())
+			&& page.getPort() == own.getPort();
 	}
 
 	@Override

@@ -109,6 +109,23 @@ public class AdTest {
 
         ads.requestUrlListener(host, ad.getThclkurl());
         Wait.until(() -> backend.count("/track/click/ad_news_3") == 1);
+
+        // a banner reply without the success code is a failure, which the banner's placeholder follows
+        backend.reply("/ssp/ads", 200, "{\"msg\":\"busy\"}");
+        List<Object> failed = new ArrayList<>();
+        ads.getAds(host, new SimpleCallBack<List<BaseAdBean2.PositionsBean>>() {
+            @Override
+            public void onSuccess(List<BaseAdBean2.PositionsBean> positions) {
+                failed.add(positions);
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                failed.add("failure");
+            }
+        });
+        Wait.until(() -> failed.size() == 1);
+        assertEquals("failure", failed.get(0));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.melritix.wifi.dialog;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,8 +36,10 @@ public class LoadingDialogTest {
         assertEquals(View.VISIBLE, ring.getVisibility());
         assertEquals(View.GONE, icon.getVisibility());
         assertEquals(activity.getString(R.string.dialog_loading), text.getText().toString());
+        assertEquals(1, ValueAnimator.getCurrentAnimationsCount()); // the ring turns while checking
 
         dialog.setStatus(LoadingDialog.CHECK_PASS, "检测通过");
+        assertEquals(0, ValueAnimator.getCurrentAnimationsCount());
         assertEquals(View.GONE, ring.getVisibility());
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals(R.drawable.user_info_icon_pass, shadowOf(icon.getDrawable()).getCreatedFromResId());
@@ -52,5 +55,12 @@ public class LoadingDialogTest {
         assertEquals(dismissAt, shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertFalse(dialog.isShowing());
+
+        dialog.setStatus(LoadingDialog.CHECKING, null).show(); // shown again, then closed while checking
+        assertEquals(1, ValueAnimator.getCurrentAnimationsCount());
+        dialog.setDelayDismiss(0).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(0, ValueAnimator.getCurrentAnimationsCount());
     }
 }

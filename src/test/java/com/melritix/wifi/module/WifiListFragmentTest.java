@@ -28,6 +28,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melritix.app.toolkit.api.Api;
 import com.melritix.wifi.base.api.BaseService;
 import com.melritix.wifi.base.manager.ApiManager;
@@ -37,6 +38,7 @@ import com.melritix.wifi.base.manager.ActivityShowManager;
 import com.melritix.wifi.base.manager.EventBusManager;
 import com.melritix.wifi.event.MainTabEvent;
 import com.melritix.wifi.event.PhoneAuthSuccessEvent;
+import com.melritix.wifi.module.bean.NetWorkState;
 import com.melritix.wifi.module.bean.WifiBean;
 import com.melritix.wifi.module.connect.ConnectActivity;
 import com.melritix.wifi.module.event.WifiConnectEvent;
@@ -78,8 +80,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -126,6 +131,7 @@ public class WifiListFragmentTest {
         settle();
         EventBusManager.unregister(this);
         backend.stop();
+        RxJavaPlugins.reset();
     }
 
     @Subscribe
@@ -446,9 +452,23 @@ public class WifiListFragmentTest {
     }
 
     @Test
+    public void anUnreadableMacReplyShowsTheConnectError() {
+        backend.reply("/get_mac.html", 200, "<html>busy</html>");
+        connect(HOSPITAL);
+        start();
+        waitFor(() -> head().getStatus() == WifiHeadView.Status.CONNECT_ERROR);
+        assertEquals(1, requests("appapi.example/get_mac.html").size());
+    }
+
+    @Test
     public void headerStatusFollowsTheAuthReplyAndTheOneHourExpiryRule() {
+        TestScheduler clock = new TestScheduler(); // the card's time-left ticker runs on it
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         WifiHeadView head = new WifiHeadView(activity);
+        activity.setContentView(head);
+        run(20); // a frame attaches the card to the window
+        assertTrue(head.isAttachedToWindow());
         long now = System.currentTimeMillis();
         head.requestWiFiAuthStatusSuccess(reply("1", "2", 0));
         assertEquals(WifiHeadView.Status.UNAUTHORIZED, head.getStatus());
@@ -461,6 +481,15 @@ public class WifiListFragmentTest {
         assertEquals(WifiHeadView.Status.ACCELERATED, head.getStatus());
         assertEquals(View.GONE, head.findViewById(R.id.wifi_auth).getVisibility());
         assertTrue(head.isExpiredSoon("") && head.isExpiredSoon("2000-01-01 00:00:00"));
+
+        // one ticker at a time, and none once the card is gone
+        RecyclerView grid = head.findViewById(R.id.network_state);
+        NetWorkState left = (NetWorkState) ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getItem(1);
+        ((ViewGroup) head.getParent()).removeView(head);
+        left.setName("-");
+        clock.advanceTimeBy(5, TimeUnit.SECONDS);
+        run(20);
+        assertEquals("-", left.getName());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -1,7 +1,7 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter (not served for the support
 // library). Rows: [header row (all header views)] [data rows or the empty view] [footer row]
 // [load-more row]. The load-more row shows once data exists and a listener is set; binding it in
-// the default state asks the listener for the next page.
+// the default state asks the listener for the next page, and after a failed page a tap on it asks again.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -22,7 +22,7 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     public static final int HEADER_VIEW = 0x111, LOADING_VIEW = 0x222, FOOTER_VIEW = 0x333, EMPTY_VIEW = 0x555;
-    private static final int LOAD_DEFAULT = 0, LOAD_LOADING = 1, LOAD_END = 2;
+    private static final int LOAD_DEFAULT = 0, LOAD_LOADING = 1, LOAD_END = 2, LOAD_FAIL = 3;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -169,6 +169,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadState(LOAD_END);
     }
 
+    /** The page asked for failed: the load-more row says so and asks again when tapped. */
+    public void loadMoreFail() {
+        setLoadState(LOAD_FAIL);
+    }
+
     private void setLoadState(int state) {
         if (mLoadMoreListener == null) return;
         mLoadState = state;
@@ -217,6 +222,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 tv.setPadding(pad, pad, pad, pad);
                 tv.setGravity(Gravity.CENTER);
                 tv.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                tv.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (mLoadState == LOAD_FAIL) setLoadState(LOAD_DEFAULT);
+                    }
+                });
                 view = tv;
                 break;
             default:
@@ -266,7 +277,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     if (mRecyclerView != null) mRecyclerView.post(ask); // not from inside the layout pass
                     else ask.run();
                 }
-                ((TextView) holder.itemView).setText(mLoadState == LOAD_END ? "没有更多数据了" : "正在加载...");
+                ((TextView) holder.itemView).setText(mLoadState == LOAD_END ? "没有更多数据了" : mLoadState == LOAD_FAIL ? "加载失败，点击重试" : "正在加载...");
                 return;
             default:
                 convert(holder, getItem(position - getHeaderLayoutCount()));

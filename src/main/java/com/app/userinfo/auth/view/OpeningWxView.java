@@ -26,6 +26,7 @@ import com.melritix.wifi.utils.WXUtil;
 public class OpeningWxView extends LinearLayout {
     private Context mContext;
     private CountDownTimer mCountDownTimer;
+    private final Handler mHandler = new Handler();
 
     private TextView mTvProgressValue;
     private ProgressBar mProgressBar;
@@ -86,7 +87,6 @@ public class OpeningWxView extends LinearLayout {
      * is finished.
      */
     private void isEnterWx() {
-        Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -101,6 +101,18 @@ public class OpeningWxView extends LinearLayout {
                 }
             }
         }, 5000);
+    }
+
+    /**
+     * A screen left while the bar fills or the check waits opens no WeChat and finishes nothing.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 }

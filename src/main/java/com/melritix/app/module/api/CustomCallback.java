@@ -79,8 +79,10 @@ public abstract class CustomCallback<T> implements Callback<T> {
                 onSuccess(response);
             }
         } else {
-            // Wrapped in a RuntimeException, so onFail receives an empty hint.
+            // Wrapped in a RuntimeException, so onFail receives an empty hint; onFailure also
+            // runs onComplete.
             onFailure(call, new RuntimeException("response error,detail = " + response.raw().toString()));
+            return;
         }
         onComplete();
     }

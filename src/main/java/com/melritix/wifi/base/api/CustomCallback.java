@@ -81,6 +81,7 @@ public abstract class CustomCallback<T> implements Callback<T> {
             }
         } else {
             onFailure(call, new RuntimeException("response error,detail = " + response.raw().toString()));
+            return;
         }
         onComplete();
     }

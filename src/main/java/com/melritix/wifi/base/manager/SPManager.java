@@ -78,10 +78,9 @@ public class SPManager {
             //noinspection ConstantConditions
             editor.putLong(key, (long) value);
         } else if (value instanceof Object) {
-            saveObject(key, value);
+            // saveObject writes through its own separate editor and tells whether it stored the object
+            return saveObject(key, value);
         }
-        // This editor's commit gives the return value; saveObject writes through its own separate
-        // editor.
         return editor.commit();
     }
 
@@ -110,10 +109,12 @@ public class SPManager {
      * 保存对象
      *
      * @param object 要序列化保存的对象
+     * @return 成功与否
      */
-    private void saveObject(String fileName, final Object object) {
+    private boolean saveObject(String fileName, final Object object) {
         ByteArrayOutputStream baos = null;
         ObjectOutputStream oos = null;
+        boolean saved = false;
         try {
             baos = new ByteArrayOutputStream();
             oos = new ObjectOutputStream(baos);
@@ -121,7 +122,7 @@ public class SPManager {
             // The object must be Serializable; otherwise the exception is printed and nothing is
             // stored.
             String objectVal = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
-            mSharedPreferences.edit().putString(fileName, objectVal).commit();
+            saved = mSharedPreferences.edit().putString(fileName, objectVal).commit();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -138,6 +139,7 @@ public class SPManager {
                 e.printStackTrace();
             }
         }
+        return saved;
     }
 
     /**

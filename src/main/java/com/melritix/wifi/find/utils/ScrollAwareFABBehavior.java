@@ -29,9 +29,9 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior{
     @Override
     public void onNestedScroll(final CoordinatorLayout coordinatorLayout, final FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
-        // Zero consumed distance counts as a downward scroll, so a visible button hides even when
-        // the list did not move.
-        if (dyConsumed >= 0 && child.getVisibility() == View.VISIBLE) {
+        // Zero consumed distance (a pull at the top, where the list does not move) leaves the
+        // button as it is.
+        if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
             // User scrolled down and the FAB is currently visible -> hide the FAB
             //设置显示和隐藏的动画效果
             child.hide();

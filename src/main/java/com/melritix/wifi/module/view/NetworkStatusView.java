@@ -242,5 +242,9 @@ public class NetworkStatusView extends LinearLayout {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
     }
 }

@@ -506,7 +506,10 @@ public class WifiHeadView extends ConstraintLayout {
 
             // Every 5 seconds this rewrites the second entry with the time left until the end
             // time. Precision 3 keeps at most three time units. The timer runs on the main thread
-            // because it touches the adapter.
+            // because it touches the adapter. The timer of an earlier status ends first.
+            if (dispoable != null) {
+                dispoable.dispose();
+            }
             dispoable = Observable.interval(5, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -536,10 +539,13 @@ public class WifiHeadView extends ConstraintLayout {
                 };
             }
             mRvNetworkState.setLayoutManager(new GridLayoutManager(getContext(),3,GridLayoutManager.VERTICAL,false));
-            mRvNetworkState.addItemDecoration(new VerticalDividerItemDecoration.Builder(mContext)
-                    .size(1)
-                    .colorResId(R.color.divide_line)
-                    .build());
+            // One divider for the grid, however often the status is refreshed.
+            if (mRvNetworkState.getItemDecorationCount() == 0) {
+                mRvNetworkState.addItemDecoration(new VerticalDividerItemDecoration.Builder(mContext)
+                        .size(1)
+                        .colorResId(R.color.divide_line)
+                        .build());
+            }
             mRvNetworkState.setAdapter(adapter);
         }else {
             mRvNetworkState.setVisibility(GONE);

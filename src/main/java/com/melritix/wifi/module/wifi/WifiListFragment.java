@@ -96,9 +96,9 @@ public final class WifiListFragment extends BaseFragment implements WifiListCont
                 private int h = DensityUtil.dp2px(240);
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                    // No update happens while the previous position was already at or past 240dp.
-                    // A jump from 0 to 900 is still recorded, clamped.
-                    if (lastScrollY < h) {
+                    // No update happens while both the previous and the new position are at or past
+                    // 240dp. A jump from 0 to 900 is still recorded, clamped, and so is the way back.
+                    if (lastScrollY < h || scrollY < h) {
                         // At density 3, 240dp is 720px, so a scroll of 900 lifts the image by only
                         // 720.
                         scrollY = Math.min(h, scrollY);

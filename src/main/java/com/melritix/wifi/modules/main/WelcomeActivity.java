@@ -111,9 +111,10 @@ public class WelcomeActivity extends BaseActivity implements IDataBehaviorPage {
                             }
                         }
                     });
-                } else {
-                    // No ads means no wait. On failure nothing happens, and a started countdown
-                    // still ends the splash.
+                } else if (SPHelper.getOpenAppTimes() != 1) {
+                    // No ads means no wait. On the first launch the guide, which next() opens,
+                    // leads on instead. On failure nothing happens, and a started countdown still
+                    // ends the splash.
                     mCountDownTimer.onFinish();
                 }
             }
@@ -218,6 +219,10 @@ public class WelcomeActivity extends BaseActivity implements IDataBehaviorPage {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A splash left early (back) opens nothing later.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 
     @Override

@@ -2,9 +2,13 @@ package com.melritix.wifi.base.api;
 
 import android.app.Application;
 
+import com.melritix.app.module.mall.api.MallService;
+import com.melritix.app.module.mall.api.bean.BaseMallBean;
+import com.melritix.app.module.mall.api.bean.MallOrderBean;
 import com.melritix.wifi.base.api.bean.BaseBean;
 import com.melritix.wifi.base.api.bean.OperationAdBean;
 import com.melritix.wifi.base.api.bean.WxAuthConfigImgBean;
+import com.melritix.wifi.base.api.interceptor.JsonpInterceptor;
 import com.melritix.wifi.base.manager.ApiManager;
 import com.melritix.wifi.utils.RxSchedulers;
 
@@ -17,10 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import backend.Backend;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import retrofit2.Response;
 import testsupport.Wait;
 
@@ -112,5 +119,62 @@ public class BaseServiceTest {
         Wait.until(() -> results.size() == 2);
         assertEquals("fail unknown AP", results.get(1));
         assertNotEquals(0, audit.getCode());
+
+        // a server error: onFail, then onComplete once
+        backend.reply("/app/getThreeImageUrl", 500, "busy");
+        ApiManager.getInitialize(BaseService.class).queryConfigImgUrl()
+                .enqueue(new CustomCallback<BaseBean<List<WxAuthConfigImgBean>>>(app) {
+                    @Override
+                    public void onSuccess(Response<BaseBean<List<WxAuthConfigImgBean>>> response) {
+                        results.add("success");
+                    }
+
+                    @Override
+                    public void onFail(String msg) {
+                        results.add("fail " + msg);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        results.add("complete");
+                    }
+                });
+        // the mall's callback likewise
+        backend.reply("/order/list", 500, "busy");
+        ApiManager.getInitialize(MallService.class).queryExchangeList(1, 10, "u1")
+                .enqueue(new com.melritix.app.module.api.CustomCallback<BaseMallBean<List<MallOrderBean>>>(app) {
+                    @Override
+                    public void onSuccess(Response<BaseMallBean<List<MallOrderBean>>> response) {
+                        results.add("success");
+                    }
+
+                    @Override
+                    public void onFail(String msg) {
+                        results.add("fail " + msg);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        results.add("complete");
+                    }
+                });
+        Wait.until(() -> results.size() >= 6);
+        Wait.idle(100);
+        assertEquals(Arrays.asList("fail ", "complete", "fail ", "complete"), results.subList(2, results.size()));
+    }
+
+    @Test
+    public void jsonpInterceptorUnwrapsACallbackAndLeavesPlainJson() throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new JsonpInterceptor()).build();
+        backend.reply("/ap_jsonp.html", 200, "cb({\"ap\":{\"ap_sn\":\"A1\"}});\n");
+        assertEquals("{\"ap\":{\"ap_sn\":\"A1\"}}", body(client, "http://appapi.example/ap_jsonp.html"));
+        backend.reply("/ap.html", 200, "{\"ap\":{\"station_name\":\"示例医院(东院)\"}}");
+        assertEquals("{\"ap\":{\"station_name\":\"示例医院(东院)\"}}", body(client, "http://appapi.example/ap.html"));
+    }
+
+    private static String body(OkHttpClient client, String url) throws Exception {
+        try (okhttp3.Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().string();
+        }
     }
 }

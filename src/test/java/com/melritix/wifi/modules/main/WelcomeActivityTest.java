@@ -3,8 +3,12 @@ package com.melritix.wifi.modules.main;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -102,6 +107,18 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void firstOpenWithoutAnAdOpensTheGuideOnce() {
+        backend.reply("/ssp/ad", 200, "{\"returncode\":\"204\",\"ads\":[]}");
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        WelcomeActivity welcome = splash();
+        assertEquals(GuideActivity.class.getName(), nextScreen());
+        Wait.until(() -> backend.requests().toString().contains("ad.example/ssp/ad"));
+        Wait.idle(300); // the empty answer arrives
+        assertNull(nextScreen());
+        assertFalse(welcome.isFinishing());
+    }
+
+    @Test
     public void laterOpensCountDownToTheMainScreenOrGoOnAtATapOrAfterTheAdsPage() {
         SPHelper.saveOpenAppTimes(2);
         shadowOf(app).grantPermissions(PERMISSIONS);
@@ -120,6 +137,11 @@ public class WelcomeActivityTest {
         assertEquals(MainActivity.class.getName(), nextScreen());
         assertTrue(welcome.isFinishing());
 
+        splash().onBackPressed(); // left during the countdown: it opens nothing later
+        screens.remove(screens.size() - 1).pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(nextScreen());
+
         WelcomeActivity withAd = splash();
         Wait.until(() -> withAd.findViewById(R.id.iv_ad).hasOnClickListeners());
         withAd.findViewById(R.id.iv_ad).performClick(); // a page ad: the countdown stops while it shows
@@ -134,6 +156,10 @@ public class WelcomeActivityTest {
 
     @Test
     public void guideShowsThreePagesWithDotsAndItsGoAndSkipOpenTheMainScreen() {
+        // on 4G, which the behaviour log names as such
+        NetworkInfo lte = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(lte);
         for (int button : new int[]{R.id.go, R.id.skip}) {
             GuideActivity guide = open(GuideActivity.class, new Intent(app, GuideActivity.class));
             ViewPager pager = guide.findViewById(R.id.content);
@@ -151,5 +177,6 @@ public class WelcomeActivityTest {
         }
         Wait.until(() -> backend.logged("/data/behaviorLog").toString().contains("advancelead_click")
                 && backend.logged("/data/behaviorLog").toString().contains("skip_click"));
+        assertTrue(backend.logged("/data/behaviorLog").toString().contains("\"networkEnvironment\":\"4g\""));
     }
 }

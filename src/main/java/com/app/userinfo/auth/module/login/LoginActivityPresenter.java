@@ -68,7 +68,6 @@ public class LoginActivityPresenter extends BasePresenter implements LoginActivi
                     public void onSuccess(BaseBean<UserBean> bean) throws Exception {
                         // LoginActivity handles this true result by saving the user and finishing.
                         EventBus.getDefault().post(new LoginResultEvet(true,bean.getBizContent()));
-                        mView.startCountDown();
                     }
 
                     @Override

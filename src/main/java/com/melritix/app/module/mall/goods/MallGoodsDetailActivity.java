@@ -298,7 +298,8 @@ public class MallGoodsDetailActivity extends BaseActivity implements MallGoodsDe
                 .append("</head><body>")
                 .append(bean.getGoodsDetail())
                 .append("</body></html>");
-        mWebView.loadData(builder.toString(), "text/html; charset=UTF-8", null);
+        // Loaded as it is: in a data URL a "#" or "%" of the HTML would end or garble the page.
+        mWebView.loadDataWithBaseURL(null, builder.toString(), "text/html", "UTF-8", null);
     }
 
     /**

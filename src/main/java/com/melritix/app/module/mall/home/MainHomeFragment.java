@@ -18,6 +18,6 @@ public class MainHomeFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return View.inflate(getContext(), R.layout.mall_fragment_main_home, container);
+        return inflater.inflate(R.layout.mall_fragment_main_home, container, false);
     }
 }

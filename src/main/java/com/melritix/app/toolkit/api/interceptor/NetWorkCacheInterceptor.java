@@ -32,7 +32,7 @@ public class NetWorkCacheInterceptor implements Interceptor {
                 //有网络时 设置缓存超时时间0个小时
                 int maxAge = 0;
                 // 有网络时 不缓存
-                response.newBuilder()
+                response = response.newBuilder()
                         .removeHeader("Pragma")
                         .removeHeader("Cache-Control")
                         .header("Cache-Control", "public, max-age=" + maxAge)
@@ -40,7 +40,7 @@ public class NetWorkCacheInterceptor implements Interceptor {
             } else {
                 //无网络时，设置超时为一周
                 int maxStale = 60 * 60 * 24 * 7;
-                response.newBuilder()
+                response = response.newBuilder()
                         .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                         .removeHeader("Pragma")
                         .build();

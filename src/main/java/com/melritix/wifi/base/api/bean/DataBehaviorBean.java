@@ -60,12 +60,12 @@ public class DataBehaviorBean {
         ApBean ap = SPHelper.getAp();
 
         String net = "";
-        // The first matching check wins, so reordering these changes which label a connection
-        // gets.
-        if (NetworkUtils.isMobileData()) {
-            net = "3g";
-        } else if (NetworkUtils.is4G()) {
+        // The first matching check wins, so 4G, itself a mobile connection, is checked before the
+        // other mobile ones.
+        if (NetworkUtils.is4G()) {
             net = "4g";
+        } else if (NetworkUtils.isMobileData()) {
+            net = "3g";
         } else if (NetworkUtils.isWifiConnected()) {
             // Wi-Fi is labelled by whether the stored AP is a hospital one.
             net = ap != null && ap.isHospital() ? "wifi" : "非示例wifi";

@@ -22,12 +22,14 @@ public class JsonpInterceptor implements Interceptor {
         // string() consumes the body, so the response must be rebuilt below with a new body from
         // this text.
         String jsonp = responseBody.string();
-        // strip the JSONP callback wrapper "callback(...)"
-        int headIndex = jsonp.indexOf("(");
-        if (headIndex != -1) {
-            // Keeps the text between the first "(" and the last character, e.g. "cb({\"a\":1})"
+        // strip the JSONP callback wrapper "callback(...)", with or without a closing ";"; plain
+        // JSON, which has no callback name before its first "(", stays as it is
+        String wrapped = jsonp.trim().replaceFirst(";$", "").trim();
+        int headIndex = wrapped.indexOf("(");
+        if (headIndex != -1 && wrapped.endsWith(")") && wrapped.substring(0, headIndex).trim().matches("[\\w.$]+")) {
+            // Keeps the text between the first "(" and the last ")", e.g. "cb({\"a\":1});"
             // gives {"a":1}.
-            jsonp = jsonp.substring(headIndex + 1, jsonp.length() - 1);
+            jsonp = wrapped.substring(headIndex + 1, wrapped.length() - 1);
         }
         return response.newBuilder().body(ResponseBody.create(mediaType, jsonp)).build();
     }

@@ -16,6 +16,11 @@ public interface IntegralDetailContract {
         void refreshRecord(List<IntegralDetail> integralDetails, int total);
 
         void completeLoadMore(List<IntegralDetail> integralDetails, int total);
+
+        /**
+         * The refresh or load-more did not arrive; the page index stays.
+         */
+        void queryIntegralDetailFail();
     }
 
     interface Presenter extends BaseContract.Presenter {

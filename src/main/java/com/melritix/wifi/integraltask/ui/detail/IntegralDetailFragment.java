@@ -157,6 +157,13 @@ public final class IntegralDetailFragment extends BaseFragment implements Integr
     }
 
     @Override
+    public void queryIntegralDetailFail() {
+        // Ends whichever of the two is running; the next pull asks for the same page again.
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
+    }
+
+    @Override
     public void completeLoadMore(List<IntegralDetail> integralDetails, int total) {
         // Moves index to the page just received, e.g. from 1 to 2 after the second page.
         index++;

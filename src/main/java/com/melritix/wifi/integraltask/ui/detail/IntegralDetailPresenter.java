@@ -64,6 +64,11 @@ public class IntegralDetailPresenter extends BasePresenter implements IntegralDe
                     mView.completeLoadMore(data,listBaseBean.getTotal());
                 }
             }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                mView.queryIntegralDetailFail();
+            }
         }));
     }
 }

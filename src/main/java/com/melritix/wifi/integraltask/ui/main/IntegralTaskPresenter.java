@@ -57,16 +57,18 @@ public class IntegralTaskPresenter extends BasePresenter implements IntegralTask
                             return ApiManager.getInitialize(IntegralApi.class).goSign(uid);
                         }
                         // Already signed: the view shows the login score popup instead of the sign
-                        // result.
+                        // result, and the chain ends with an empty result.
                         mView.noNeedSign();
-                        return null;
+                        return Single.just(new BaseBean<SignResult>());
                     }
                 })
                 .compose(RxSchedulers.<BaseBean<SignResult>>io_main())
                 .subscribe(new BaseObserver<BaseBean<SignResult>>(mContext, new SimpleCallBack<BaseBean<SignResult>>() {
                     @Override
                     public void onSuccess(BaseBean<SignResult> signResultBaseBean) throws Exception {
-                        mView.popSignSuccess(signResultBaseBean.getBizContent());
+                        if (signResultBaseBean.getBizContent() != null) {
+                            mView.popSignSuccess(signResultBaseBean.getBizContent());
+                        }
                     }
 
         }));

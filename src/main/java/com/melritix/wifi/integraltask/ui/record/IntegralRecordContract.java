@@ -11,6 +11,11 @@ public interface IntegralRecordContract {
         void refreshRecord(List<RecordBean> recordBeans, int total);
 
         void completeLoadMore(List<RecordBean> recordBeans, int total);
+
+        /**
+         * The refresh or load-more did not arrive; the page index stays.
+         */
+        void queryRecordFail();
     }
 
     interface Presenter extends BaseContract.Presenter {

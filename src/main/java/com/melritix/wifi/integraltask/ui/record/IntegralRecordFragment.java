@@ -132,6 +132,13 @@ public final class IntegralRecordFragment extends BaseFragment implements Integr
     }
 
     @Override
+    public void queryRecordFail() {
+        // Ends whichever of the two is running; the next pull asks for the same page again.
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
+    }
+
+    @Override
     public void completeLoadMore(List<RecordBean> recordBeans, int total) {
         // Advanced before the size check, even if the page came back empty.
         index++;

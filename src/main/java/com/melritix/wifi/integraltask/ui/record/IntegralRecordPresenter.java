@@ -56,7 +56,7 @@ public class IntegralRecordPresenter extends BasePresenter implements IntegralRe
 
                     @Override
                     public void onFailure(Throwable e) {
-
+                        mView.queryRecordFail();
                     }
                 }));
     }

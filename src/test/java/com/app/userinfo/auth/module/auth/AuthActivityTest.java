@@ -175,9 +175,12 @@ public class AuthActivityTest {
         idle(5);
         assertEquals(View.GONE, wx.findViewById(R.id.before_auth_view).getVisibility());
         assertEquals(View.VISIBLE, wx.findViewById(R.id.auth_fail_view).getVisibility());
+        // the panel left ends its page view as the next one starts
+        Wait.until(() -> backend.logged("/data/behaviorLog").toString().contains("weixin_pv"));
 
         wx.findViewById(R.id.tv_look_other_ways).performClick();
         assertEquals(View.VISIBLE, wx.findViewById(R.id.auth_other_way_view).getVisibility());
+        Wait.until(() -> backend.logged("/data/behaviorLog").toString().contains("weixin_unusual_pv"));
         wx.findViewById(R.id.tv_copy_pub_num).performClick();
         ClipboardManager clipboard = (ClipboardManager) auth.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("示例公众号", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -208,6 +211,17 @@ public class AuthActivityTest {
         idle(5);
         assertEquals("重新尝试", retry.getText().toString());
         assertTrue(retry.isEnabled());
+
+        // left while the bar fills: WeChat is not asked for, nor the screen finished, later
+        close();
+        ActivityShowManager.showSpeedUp(host);
+        open();
+        ShadowToast.reset();
+        idle(2);
+        close();
+        idle(10);
+        Wait.idle(300);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -3,8 +3,12 @@ package com.melritix.app.module.mall.address;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressScreensTest {
@@ -198,7 +204,14 @@ public class AddressScreensTest {
 
         root.findViewById(R.id.tv_create_address).performClick();
         assertEquals(EditAddressActivity.class.getName(), f.nextStarted().getComponent().getClassName());
-        MallFixture.row(list, 1).performLongClick();
+        // a finger held on the second row, then lifted: the long press shows its edit row and selects nothing
+        View held = MallFixture.row(list, 1);
+        long down = SystemClock.uptimeMillis();
+        held.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        held.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
         MallFixture.rows(root, R.id.recycler_view, 2);
         View second = MallFixture.row(list, 1);
         assertEquals(View.VISIBLE, second.findViewById(R.id.rl_edit).getVisibility());

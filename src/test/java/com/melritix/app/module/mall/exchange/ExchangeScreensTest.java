@@ -6,6 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.melritix.app.module.MallFixture;
 import com.melritix.app.module.event.MallConfirmDeliveryGoodsEvent;
 import com.melritix.app.module.mall.R;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import testsupport.Wait;
@@ -128,5 +132,32 @@ public class ExchangeScreensTest {
         rows.layout(0, 0, 1080, 4000);
         assertEquals("已完成", text(MallFixture.row(rows, 0), R.id.tv_status));
         assertEquals(View.GONE, MallFixture.row(rows, 0).findViewById(R.id.tv_confirm_receive).getVisibility());
+    }
+
+    @Test
+    public void aLaterPageThatFailsIsAskedForAgainFromTheLoadMoreRow() throws Exception {
+        // a full first page (ten copies of the order), then the server fails once
+        JsonObject page = new Gson().toJsonTree(ApiManager.getInitialize(MallService.class)
+                .queryExchangeList(1, 10, user.getUid()).execute().body()).getAsJsonObject();
+        JsonArray ten = new JsonArray();
+        for (int i = 0; i < 10; i++) ten.add(page.getAsJsonArray("bizContent").get(0));
+        page.add("bizContent", ten);
+        f.backend.reply("/order/list", 200, page.toString());
+        ExchangeListActivity list = f.open(ExchangeListActivity.class, new Intent(f.app, ExchangeListActivity.class));
+        View root = list.getWindow().getDecorView();
+        MallFixture.rows(root, R.id.recycler_view, 11); // binds the load-more row, which asks for page 2
+        f.backend.reply("/order/list", 500, "busy");
+        Wait.until(() -> "加载失败，点击重试".equals(loadMoreRow(root).getText().toString()));
+
+        f.backend.reply("/order/list", 0, null); // the server is back: a tap asks for page 2 again
+        loadMoreRow(root).performClick();
+        Wait.until(() -> "没有更多数据了".equals(loadMoreRow(root).getText().toString()));
+        List<String> asked = new ArrayList<>();
+        for (String r : f.backend.requests()) if (r.startsWith("api.release.example/order/list ")) asked.add(r.replaceAll(".*pageNo=(\\d+).*", "$1"));
+        assertEquals(Arrays.asList("1", "1", "2", "2"), asked);
+    }
+
+    private static TextView loadMoreRow(View root) {
+        return (TextView) MallFixture.row(MallFixture.rows(root, R.id.recycler_view, 11), 10);
     }
 }

@@ -76,7 +76,9 @@ public class MallGoodsDetailActivityTest {
         ViewPager pager = detail.findViewById(R.id.vp_image);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("1/2", text(detail, R.id.tv_image_count));
-        assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.web_view)).getLastLoadData().data.contains("304不锈钢"));
+        // the description (its style has a "#" colour) is loaded whole
+        assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data
+                .contains("<p style=\"color:#2b2b2b\">304不锈钢，保温12小时。</p></body>"));
         assertEquals("张三   13800000000", text(detail, R.id.tv_distribution_name));
         assertEquals("北京市北京市朝阳区建外街道1号楼", text(detail, R.id.tv_distribution_address));
         // 100 points are short of 120: the server says so and the button is off

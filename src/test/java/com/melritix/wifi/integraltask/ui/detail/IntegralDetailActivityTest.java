@@ -84,5 +84,16 @@ public class IntegralDetailActivityTest {
         pull(refresh, true);
         Wait.until(() -> adapter.getData().size() == 20 && "每日签到".equals(text(row(rv, 0), R.id.dec)));
         assertEquals("+5", text(row(rv, 0), R.id.number));
+
+        // a refresh that fails ends: the list springs back with its rows
+        backend.reply("/score/getScoreDetailList", 500, "busy");
+        settle(500);
+        pull(refresh, true);
+        Wait.until(() -> backend.requests().stream().filter(r -> r.startsWith("api.release.example/score/getScoreDetailList")).count() == 4);
+        Wait.until(() -> {
+            settle(300);
+            return rv.getTranslationY() == 0;
+        });
+        assertEquals(20, adapter.getData().size());
     }
 }

@@ -24,7 +24,9 @@ import testsupport.Wait;
 import static com.melritix.wifi.integraltask.TaskFixture.api;
 import static com.melritix.wifi.integraltask.TaskFixture.closeAll;
 import static com.melritix.wifi.integraltask.TaskFixture.open;
+import static com.melritix.wifi.integraltask.TaskFixture.pull;
 import static com.melritix.wifi.integraltask.TaskFixture.row;
+import static com.melritix.wifi.integraltask.TaskFixture.settle;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +69,16 @@ public class IntegralRecordActivityTest {
         assertEquals("积分：100", text(row, R.id.integral));
         assertEquals("待审核", text(row, R.id.status));
         assertEquals(a.getResources().getColor(R.color.colorPrimary), ((TextView) row.findViewById(R.id.status)).getCurrentTextColor());
+
+        // a pull to refresh that fails ends: the list springs back
+        backend.reply("/score/getCashRecord", 500, "busy");
+        settle(100);
+        pull(a.findViewById(R.id.refresh), true);
+        Wait.until(() -> backend.requests().stream().filter(r -> r.startsWith("api.release.example/score/getCashRecord")).count() == 2);
+        Wait.until(() -> {
+            settle(300);
+            return rv.getTranslationY() == 0;
+        });
+        assertEquals(1, rv.getAdapter().getItemCount());
     }
 }

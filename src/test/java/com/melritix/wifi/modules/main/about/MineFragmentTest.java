@@ -48,6 +48,7 @@ import testsupport.Wait;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -175,6 +176,7 @@ public class MineFragmentTest {
         assertEquals("https://referer.example", page.getLastAdditionalHttpHeaders().get("Referer"));
         assertTrue(page.getLastAdditionalHttpHeaders().get("headerParam").contains("\"os\":\"1\""));
         assertSame(web, page.getJavascriptInterface("HostApp"));
+        web.onPageStarted(page.getLastLoadedUrl(), null); // as the web view starts the page
         // the page hides its title bar through the bridge, which WebView calls on a thread of its own
         Executors.newSingleThreadExecutor().submit(() -> web.titleVisible(false)).get();
         shadowOf(getMainLooper()).idle();
@@ -184,6 +186,10 @@ public class MineFragmentTest {
         assertEquals(user.getUid(), params.getString("uid"));
         assertEquals("0", params.getString("isReceive"));
         assertEquals("1", params.getString("isInApp"));
+        web.onPageStarted("http://other.example/page.html", null); // a link away: the bridge tells that page nothing
+        assertFalse(new JSONObject(web.getParamCallBackAdv()).has("uid"));
+        web.onPageStarted("http://invite.example/internetassistant/dist/index.html#/rule", null);
+        assertEquals(user.getUid(), new JSONObject(web.getParamCallBackAdv()).getString("uid"));
         web.goLogin();
         assertEquals("com.app.userinfo.auth.module.login.LoginActivity", shadowOf(app).getNextStartedActivity().getAction());
         web.gomyFriends();

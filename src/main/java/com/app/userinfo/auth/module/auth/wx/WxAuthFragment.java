@@ -1,5 +1,6 @@
 package com.app.userinfo.auth.module.auth.wx;
 
+import android.arch.lifecycle.Lifecycle;
 import android.os.Bundle;
 import android.view.View;
 
@@ -103,6 +104,9 @@ public class WxAuthFragment extends BaseFragment {
      * @param currentMode 未关注、点击关注失败、点击微信中其他方式
      */
     private void setStatusView(int currentMode) {
+        // While the fragment is started, the panel leaving gets onStop and the panel shown onStart.
+        boolean started = getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+        if (started) onStop();
         // Stored first so that onStart and onStop reach the panel now shown.
         this.mStatus = currentMode;
 
@@ -126,6 +130,7 @@ public class WxAuthFragment extends BaseFragment {
         } else if (currentMode == STATUS_ATTENT_OTHER_WAY) {
             mAuthOtherWayView.setVisibility(View.VISIBLE);
         }
+        if (started) onStart();
     }
 
 
@@ -166,8 +171,8 @@ public class WxAuthFragment extends BaseFragment {
 
 
     /**
-     * Only the current panel gets the lifecycle call. If the status changes while started, onStop
-     * goes to the new panel.
+     * Only the current panel gets the lifecycle call; setStatusView hands a start over to the new
+     * panel.
      */
     @Override
     public void onStart() {

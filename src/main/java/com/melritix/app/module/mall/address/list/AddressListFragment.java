@@ -89,7 +89,8 @@ public class AddressListFragment extends Fragment implements AddressListContract
                     datas.get(i).setShowEdit(i == position);
                 }
                 adapter.notifyDataSetChanged();
-                return false;
+                // Consumed, so the release after the long press selects nothing.
+                return true;
             }
         });
         mAddressListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

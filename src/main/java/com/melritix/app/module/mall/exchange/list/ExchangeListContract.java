@@ -14,6 +14,11 @@ public interface ExchangeListContract {
          */
         void onQueryExchangeList(List<MallOrderBean> mallOrderBean);
 
+        /**
+         * The page asked for did not arrive.
+         */
+        void onQueryExchangeListFail();
+
         void onConfirmReceiveSuccess(String orderId);
     }
 

@@ -129,6 +129,16 @@ public class ExchangeListFragment extends BaseFragment implements ExchangeListCo
     }
 
     @Override
+    public void onQueryExchangeListFail() {
+        // A later page that failed is asked for again from the load-more row; the first page's
+        // failure leaves the empty view.
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+            mExchangeListAdapter.loadMoreFail();
+        }
+    }
+
+    @Override
     public void onConfirmReceiveSuccess(String orderId) {
         setConfirmReceiveView(orderId);
     }

@@ -46,7 +46,7 @@ public class ExchangeListPresenter implements ExchangeListContract.IPresenter {
 
                     @Override
                     public void onFail(String message) {
-
+                        mView.onQueryExchangeListFail();
                     }
                 });
     }

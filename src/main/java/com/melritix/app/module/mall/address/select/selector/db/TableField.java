@@ -5,7 +5,7 @@ public class TableField {
 
     public static final String FIELD_ID = "code";
 
-    public static final String ADDRESS_DICT_FIELD_ID = "code";
+    public static final String ADDRESS_DICT_FIELD_ID = "id";
     public static final String ADDRESS_DICT_FIELD_PARENTID = "parentId";
     public static final String ADDRESS_DICT_FIELD_CODE = "code";
     public static final String ADDRESS_DICT_FIELD_NAME = "name";
