@@ -14,8 +14,10 @@ import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +162,8 @@ public class DownloadAppHelper {
 				@Override
 				public void run() {
 					myHandler.obtainMessage(BEGIN, name + context.getString(R.string.version_download_begin)).sendToTarget();
-					InputStream is;
+					InputStream is = null;
+					FileOutputStream fops = null;
 					File file = null;
 					try {
 						HttpClient client = new DefaultHttpClient();
@@ -176,7 +179,7 @@ public class DownloadAppHelper {
 							}
 							file.createNewFile();
 							BufferedInputStream bis = new BufferedInputStream(is);
-							FileOutputStream fops = new FileOutputStream(file);
+							fops = new FileOutputStream(file);
 							BufferedOutputStream bos = new BufferedOutputStream(
 									fops);
 							byte[] buffer = new byte[1024];
@@ -226,6 +229,8 @@ public class DownloadAppHelper {
 					} catch (Exception e) {
 						e.printStackTrace();
 						downloadFailedSendMsg(file, name, _id,appId);
+					} finally {
+						closeQuietly(fops, is);
 					}
 					
 				}
@@ -238,7 +243,8 @@ public class DownloadAppHelper {
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
-				InputStream is;
+				InputStream is = null;
+				FileOutputStream fops = null;
 				try {
 					HttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(fileurl);
@@ -248,7 +254,7 @@ public class DownloadAppHelper {
 					is = entity.getContent();
 					if (is != null) {
 						BufferedInputStream bis = new BufferedInputStream(is);
-						FileOutputStream fops = new FileOutputStream(outputFile);
+						fops = new FileOutputStream(outputFile);
 						BufferedOutputStream bos = new BufferedOutputStream(
 								fops);
 						byte[] buffer = new byte[1024];
@@ -302,9 +308,22 @@ public class DownloadAppHelper {
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(10102);
+				} finally {
+					closeQuietly(fops, is);
 				}
 			}
 		});
+	}
+
+	// Closes the file and the download stream on every way out; a second close does nothing.
+	private static void closeQuietly(Closeable... closeables) {
+		for (Closeable closeable : closeables) {
+			try {
+				if (closeable != null) closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void downloadFailedSendMsg(File file, String name,int id,String appId){

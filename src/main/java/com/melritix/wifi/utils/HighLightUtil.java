@@ -272,6 +272,8 @@ public class HighLightUtil {
             }, baseLightShape);
             showKnowButton(baseLightShape);
         } catch (NullPointerException ignored) {
+            // Nothing was shown, so the guide is not saved as seen and is offered again.
+            SPUtils.getInstance().put(GUIDE_ACCELERATE_KEY, false);
         }
 
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import ixriLio.UserInfoBiz;
 
 import com.app.userinfo.R;
 import com.app.userinfo.auth.event.ToOtherWayEvent;
+import com.app.userinfo.auth.event.ToWxFailEvent;
 import com.melritix.wifi.base.api.bean.DataPageBean;
 import com.melritix.wifi.base.manager.EventBusManager;
 import com.melritix.wifi.base.manager.QueryWxPubInfoManager;
@@ -71,6 +73,12 @@ public class AuthFailView extends LinearLayout implements IDataBehaviorPage {
                     @Override
                     public void callback(String pub) {
                         mTvRetry.showProgress(false);
+                        // As on the first panel, a null or empty account posts ToWxFailEvent
+                        // instead of opening WeChat.
+                        if (TextUtils.isEmpty(pub)) {
+                            EventBusManager.postEvent(new ToWxFailEvent());
+                            return;
+                        }
                         WXUtil.startWxWithPub(mContext,pub);
                         // These run only after WeChat was started. The button stays disabled for
                         // the 5 s countdown, the same span as the foreground check.

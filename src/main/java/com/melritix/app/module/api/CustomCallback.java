@@ -22,7 +22,7 @@ import retrofit2.Response;
 public abstract class CustomCallback<T> implements Callback<T> {
 
     private boolean mIsLife = false;
-    private Context mContext;
+    private WeakReference<Context> mContext;
     /**
      * Stays -1 until a BaseMallBean body arrives, then holds its business code, where 0 means
      * success.
@@ -30,8 +30,7 @@ public abstract class CustomCallback<T> implements Callback<T> {
     private int mCode = -1;
 
     public CustomCallback(Context context, boolean isLife) {
-        WeakReference<Context> weakReference = new WeakReference<>(context);
-        mContext = weakReference.get();
+        mContext = new WeakReference<>(context);
         mIsLife = isLife;
     }
 
@@ -47,8 +46,9 @@ public abstract class CustomCallback<T> implements Callback<T> {
     public void onResponse(Call<T> call, Response<T> response) {
         // Applies only when isLife was true and the context is an Activity. A finishing Activity
         // gets no callbacks, not even onComplete.
-        if (mIsLife && mContext != null && mContext instanceof Activity) {
-            if (((Activity) mContext).isFinishing()) {//如果销毁了,则不需要进行http的回调
+        Context context = mContext.get();
+        if (mIsLife && context != null && context instanceof Activity) {
+            if (((Activity) context).isFinishing()) {//如果销毁了,则不需要进行http的回调
                 return;
             }
         }
@@ -63,8 +63,8 @@ public abstract class CustomCallback<T> implements Callback<T> {
                     onSuccess(response);
                 } else {
                     String whyFailed = ((BaseMallBean) response.body()).getMessage();
-                    if (!TextUtils.isEmpty(whyFailed)) {
-                        Toast.makeText(mContext, whyFailed, Toast.LENGTH_SHORT).show();
+                    if (!TextUtils.isEmpty(whyFailed) && context != null) {
+                        Toast.makeText(context, whyFailed, Toast.LENGTH_SHORT).show();
                     }
                     onFail(((BaseMallBean) response.body()).getMessage());
                     try {
@@ -94,8 +94,9 @@ public abstract class CustomCallback<T> implements Callback<T> {
         } catch (NullPointerException e) {
             e.fillInStackTrace();
         }
-        if (mIsLife && mContext != null && mContext instanceof Activity) {
-            if (((Activity) mContext).isFinishing()) {//如果销毁了,则不需要进行http的回调
+        Context context = mContext.get();
+        if (mIsLife && context != null && context instanceof Activity) {
+            if (((Activity) context).isFinishing()) {//如果销毁了,则不需要进行http的回调
                 return;
             }
         }

@@ -4,13 +4,17 @@ import android.content.Context;
 
 import com.melritix.app.toolkit.api.bean.MultipleDNSInfo;
 import com.melritix.app.toolkit.api.cache.ApiCache;
+import com.melritix.app.toolkit.api.interceptor.LocalCacheInterceptor;
+import com.melritix.app.toolkit.api.interceptor.NetWorkCacheInterceptor;
 import com.melritix.app.toolkit.api.interceptor.RetryInterceptor;
 import com.melritix.app.toolkit.api.interceptor.UrlInterceptor;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cache;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
@@ -79,6 +83,12 @@ public class Api {
             for (Interceptor interceptor : mInterceptorList) {
                 builder.addInterceptor(interceptor);
             }
+        }
+        // With caching on, replies are kept in cacheDir/HttpCache and served from it offline.
+        if (isCache) {
+            builder.cache(new Cache(new File(mContext.getCacheDir(), "HttpCache"), 10 * 1024 * 1024))
+                    .addInterceptor(new LocalCacheInterceptor(mContext, true))
+                    .addNetworkInterceptor(new NetWorkCacheInterceptor(mContext, true));
         }
         return builder.build();
     }

@@ -20,7 +20,7 @@ import retrofit2.Response;
  */
 public abstract class CustomCallback<T> implements Callback<T> {
 
-    private Context mContext;
+    private WeakReference<Context> mContext;
     /**
      * When set, callbacks for a finishing Activity are dropped.
      */
@@ -41,9 +41,7 @@ public abstract class CustomCallback<T> implements Callback<T> {
     }
 
     public CustomCallback(Context context, boolean isLife, boolean isToast) {
-        // get() is called at once, so mContext holds the context strongly for this callback's
-        // lifetime.
-        mContext = new WeakReference<>(context).get();
+        mContext = new WeakReference<>(context);
         mIsLife = isLife;
         mErrorToast = isToast;
     }
@@ -57,8 +55,9 @@ public abstract class CustomCallback<T> implements Callback<T> {
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
         // A dropped reply skips onComplete as well.
-        if (mIsLife && mContext != null && mContext instanceof Activity) {
-            if (((Activity) mContext).isFinishing()) return;
+        Context context = mContext.get();
+        if (mIsLife && context != null && context instanceof Activity) {
+            if (((Activity) context).isFinishing()) return;
         }
         // Only HTTP 200 with a body counts. Any other status goes through onFailure, so onFail and
         // onComplete still run once each.
@@ -69,8 +68,8 @@ public abstract class CustomCallback<T> implements Callback<T> {
                     onSuccess(response);
                 } else {
                     String m = ((BaseBean) response.body()).getMessage();
-                    if (!TextUtils.isEmpty(m) && mErrorToast) {
-                        ToastUtil.showToast(mContext, m);
+                    if (!TextUtils.isEmpty(m) && mErrorToast && context != null) {
+                        ToastUtil.showToast(context, m);
                     }
                     // The server message is passed even when the toast is turned off; it may be
                     // null or empty.
@@ -88,8 +87,9 @@ public abstract class CustomCallback<T> implements Callback<T> {
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        if (mIsLife && mContext != null && mContext instanceof Activity) {
-            if (((Activity) mContext).isFinishing()) return;
+        Context context = mContext.get();
+        if (mIsLife && context != null && context instanceof Activity) {
+            if (((Activity) context).isFinishing()) return;
         }
         // Only a timeout gets a message; every other failure passes an empty string to onFail.
         String msg = "";
