@@ -30,7 +30,7 @@ public class QueryWxPubInfoManager {
     /**
      * 查询微信公众号
      */
-    public static void query(String page, Context context, final String wifiCode, final Callback callback) {
+    public static void query(String page, Context context, final String uid, final Callback callback) {
         String uri;
         // Release uses the release portal; every other environment uses the test portal.
         if (CommonConfig.Environment.isRelease()) {
@@ -40,19 +40,19 @@ public class QueryWxPubInfoManager {
         }
 
         String mac = DeviceUtil.getMac();
-        String wifiName = SPHelper.getAp().getAp_sn();
-        String srcIp = "onlineapp";
+        String apSn = SPHelper.getAp().getAp_sn();
+        String pageType = "onlineapp";
         // Stored uuid plus a random number in 100000..999999. (random*9+1) lies in [1,10); e.g.
         // 0.5 gives 5.5*100000 = 550000.
-        String wifiKey = (String) SPManager.getInitialize().getValue("uuid_key", "") + ((int) ((Math.random() * 9 + 1) * 100000)) + "";
+        String seriesKey = (String) SPManager.getInitialize().getValue("uuid_key", "") + ((int) ((Math.random() * 9 + 1) * 100000)) + "";
         // Saved before the request is sent, so the key is kept whatever the outcome.
-        SPHelper.saveSeriesKey(wifiKey);
-        String ori = "apphelper";
-        String ev_type = "1";
+        SPHelper.saveSeriesKey(seriesKey);
+        String source = "apphelper";
+        String phoneSys = "1";
 
         ApiManager.getInitialize(BaseService.class)
                 //获取微信公众号
-                .getWeixinPublicNo(uri, wifiCode, mac, wifiName, srcIp, wifiKey, page, ev_type, ori)
+                .getWeixinPublicNo(uri, uid, mac, apSn, pageType, seriesKey, page, phoneSys, source)
                 .enqueue(new CustomCallback<BaseBean<Map<String, String>>>(context) {
                     @Override
                     public void onSuccess(Response<BaseBean<Map<String, String>>> response) {
