@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.JsonObject;
+import com.melritix.wifi.base.Constants;
 import com.melritix.wifi.base.SPHelper;
 
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public class CommUtils {
         // This is "" when READ_PHONE_STATE is not granted.
         jsonObject.addProperty("imei", DeviceUtil.getImei(Utils.getApp()));
         jsonObject.addProperty("mac",DeviceUtil.getMac());
-        jsonObject.addProperty("os","1");
+        jsonObject.addProperty("os",Constants.OS);
         // With no saved AP the value is null, which Gson stores as JSON null.
         jsonObject.addProperty("sn",SPHelper.getAp()==null?null:SPHelper.getAp().getAp_sn());
         jsonObject.addProperty("version", AppUtils.getAppVersionName());

@@ -150,7 +150,7 @@ public class WXUtil {
         req.path = "pages/index/index?" +
                 "uid=" + uid +
                 "&mac=" + DeviceUtil.getMac() +
-                "&phoneSys=" + "1" +
+                "&phoneSys=" + Constants.OS +
                 "&seriesKey=" + seriesKey +
                 "&uuid=" + unionId +
                 "&source=" + source +

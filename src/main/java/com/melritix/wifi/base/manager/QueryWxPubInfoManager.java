@@ -3,6 +3,7 @@ package com.melritix.wifi.base.manager;
 import android.content.Context;
 
 import com.melritix.wifi.base.CommonConfig;
+import com.melritix.wifi.base.Constants;
 import com.melritix.wifi.base.SPHelper;
 import com.melritix.wifi.base.api.BaseService;
 import com.melritix.wifi.base.api.CustomCallback;
@@ -48,7 +49,7 @@ public class QueryWxPubInfoManager {
         // Saved before the request is sent, so the key is kept whatever the outcome.
         SPHelper.saveSeriesKey(seriesKey);
         String source = "apphelper";
-        String phoneSys = "1";
+        String phoneSys = Constants.OS;
 
         ApiManager.getInitialize(BaseService.class)
                 //获取微信公众号
