@@ -145,7 +145,7 @@ public class WXUtil {
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         String unionId = SPHelper.getUUID();
         //uuid后拼接一个随机数
-        String seriesKey = ((String) SPManager.getInitialize().getValue("uuid_key", "")) + ((int) (100000.0 * (Math.random() * 9.0 + 1.0)));
+        String seriesKey = SPManager.getInitialize().getValue("uuid_key", "") + ((int) (100000.0 * (Math.random() * 9.0 + 1.0)));
 
         req.path = "pages/index/index?" +
                 "uid=" + uid +

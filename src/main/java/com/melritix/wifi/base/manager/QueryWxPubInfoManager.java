@@ -45,7 +45,7 @@ public class QueryWxPubInfoManager {
         String pageType = "onlineapp";
         // Stored uuid plus a random number in 100000..999999. (random*9+1) lies in [1,10); e.g.
         // 0.5 gives 5.5*100000 = 550000.
-        String seriesKey = (String) SPManager.getInitialize().getValue("uuid_key", "") + ((int) ((Math.random() * 9 + 1) * 100000)) + "";
+        String seriesKey = SPManager.getInitialize().getValue("uuid_key", "") + ((int) ((Math.random() * 9 + 1) * 100000)) + "";
         // Saved before the request is sent, so the key is kept whatever the outcome.
         SPHelper.saveSeriesKey(seriesKey);
         String source = "apphelper";
