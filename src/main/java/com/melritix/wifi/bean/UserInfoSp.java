@@ -36,7 +36,6 @@ public class UserInfoSp {
      * 读取用户信息
      */
     public static UserBean readLocal() {
-        UserBean userBean;
         SPUtils spUtils = SPUtils.getInstance(SP_NAME);
         String uid = spUtils.getString("uid");
         String phone = spUtils.getString("phone");
@@ -52,8 +51,7 @@ public class UserInfoSp {
         String provinceDec = spUtils.getString("provinceDec");
         String wxNickname = spUtils.getString("wxNickname");
         int score = spUtils.getInt("score", 0);
-        userBean = new UserBean(uid, phone, sex, birthday, province, city, headImgUrl, nickname, cityDec, provinceDec, score, wxNickname);
-        return userBean;
+        return new UserBean(uid, phone, sex, birthday, province, city, headImgUrl, nickname, cityDec, provinceDec, score, wxNickname);
     }
 
     /**

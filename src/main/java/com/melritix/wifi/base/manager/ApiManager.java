@@ -50,8 +50,7 @@ public class ApiManager {
                     .init(getBaseUrl(), 1, 15, false)
                     .build();
         }
-        T t = mApi.getService(service);
-        return t;
+        return mApi.getService(service);
     }
 
     public static void reInit() {
