@@ -102,11 +102,11 @@ public class UserInfoSp {
      * 更改积分
      * 进入此方法后，确认用户是登录状态
      */
-    public static void changeScore(int scoreChanege) {
+    public static void changeScore(int score) {
         // The argument replaces the stored score and is not added to it. The cached bean is
         // updated too, so no reload is needed.
-        SPUtils.getInstance(SP_NAME).put("score", scoreChanege);
-        read().setScore(scoreChanege);
+        SPUtils.getInstance(SP_NAME).put("score", score);
+        read().setScore(score);
     }
 
     public static void saveWxInfo(BindResultInfo wxInfo) {

@@ -67,10 +67,10 @@ public class ActivityShowManager {
         context.startActivity(intent);
     }
 
-    public static void goUserInfo(Context context,String inviteUrl){
+    public static void goUserInfo(Context context,String taskId){
         Intent intent = new Intent("com.app.userinfo.auth.module.userinfo.UserInfoActivity");
         // The receiver reads this value under the key "taskId".
-        intent.putExtra("taskId",inviteUrl);
+        intent.putExtra("taskId",taskId);
         context.startActivity(intent);
     }
 
