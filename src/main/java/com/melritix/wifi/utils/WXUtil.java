@@ -78,9 +78,9 @@ public class WXUtil {
             intent.setPackage("com.tencent.mm");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-        } catch (ActivityNotFoundException aItr) {
+        } catch (ActivityNotFoundException e) {
             startWxTime = 0;
-            aItr.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -100,9 +100,9 @@ public class WXUtil {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(cn);
             context.startActivity(intent);
-        } catch (ActivityNotFoundException aItr) {
+        } catch (ActivityNotFoundException e) {
             startWxTime = 0;
-            aItr.printStackTrace();
+            e.printStackTrace();
         }
     }
 
