@@ -67,9 +67,9 @@ public abstract class CustomCallback<T> implements Callback<T> {
                 if (mCode == 0) {
                     onSuccess(response);
                 } else {
-                    String m = ((BaseBean) response.body()).getMessage();
-                    if (!TextUtils.isEmpty(m) && mErrorToast && context != null) {
-                        ToastUtil.showToast(context, m);
+                    String message = ((BaseBean) response.body()).getMessage();
+                    if (!TextUtils.isEmpty(message) && mErrorToast && context != null) {
+                        ToastUtil.showToast(context, message);
                     }
                     // The server message is passed even when the toast is turned off; it may be
                     // null or empty.

@@ -65,7 +65,7 @@ public class QueryWxPubInfoManager {
                     }
 
                     @Override
-                    public void onFail(String m) {
+                    public void onFail(String msg) {
                     }
                 });
 
