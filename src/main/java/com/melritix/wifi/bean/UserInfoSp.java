@@ -36,7 +36,6 @@ public class UserInfoSp {
      * 读取用户信息
      */
     public static UserBean readLocal() {
-        UserBean userBean;
         SPUtils spUtils = SPUtils.getInstance(SP_NAME);
         String uid = spUtils.getString("uid");
         String phone = spUtils.getString("phone");
@@ -52,8 +51,7 @@ public class UserInfoSp {
         String provinceDec = spUtils.getString("provinceDec");
         String wxNickname = spUtils.getString("wxNickname");
         int score = spUtils.getInt("score", 0);
-        userBean = new UserBean(uid, phone, sex, birthday, province, city, headImgUrl, nickname, cityDec, provinceDec, score, wxNickname);
-        return userBean;
+        return new UserBean(uid, phone, sex, birthday, province, city, headImgUrl, nickname, cityDec, provinceDec, score, wxNickname);
     }
 
     /**
@@ -104,11 +102,11 @@ public class UserInfoSp {
      * 更改积分
      * 进入此方法后，确认用户是登录状态
      */
-    public static void changeScore(int scoreChanege) {
+    public static void changeScore(int score) {
         // The argument replaces the stored score and is not added to it. The cached bean is
         // updated too, so no reload is needed.
-        SPUtils.getInstance(SP_NAME).put("score", scoreChanege);
-        read().setScore(scoreChanege);
+        SPUtils.getInstance(SP_NAME).put("score", score);
+        read().setScore(score);
     }
 
     public static void saveWxInfo(BindResultInfo wxInfo) {

@@ -78,9 +78,9 @@ public class WXUtil {
             intent.setPackage("com.tencent.mm");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-        } catch (ActivityNotFoundException aItr) {
+        } catch (ActivityNotFoundException e) {
             startWxTime = 0;
-            aItr.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -100,9 +100,9 @@ public class WXUtil {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(cn);
             context.startActivity(intent);
-        } catch (ActivityNotFoundException aItr) {
+        } catch (ActivityNotFoundException e) {
             startWxTime = 0;
-            aItr.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -145,12 +145,12 @@ public class WXUtil {
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         String unionId = SPHelper.getUUID();
         //uuid后拼接一个随机数
-        String seriesKey = ((String) SPManager.getInitialize().getValue("uuid_key", "")) + ((int) (100000.0 * (Math.random() * 9.0 + 1.0)));
+        String seriesKey = SPManager.getInitialize().getValue("uuid_key", "") + ((int) (100000.0 * (Math.random() * 9.0 + 1.0)));
 
         req.path = "pages/index/index?" +
                 "uid=" + uid +
                 "&mac=" + DeviceUtil.getMac() +
-                "&phoneSys=" + "1" +
+                "&phoneSys=" + Constants.OS +
                 "&seriesKey=" + seriesKey +
                 "&uuid=" + unionId +
                 "&source=" + source +
