@@ -177,7 +177,7 @@ public class MainActivity extends BaseEventActivity implements BottomTabButton.O
                         });
                         AdHelper.showAd(MainActivity.this, adLayout.getImageView(), response.body().getAds(), new AdHelper.OnAdClickListener() {
                             @Override
-                            public void onClick(View view, String scfx) {
+                            public void onClick(View view, String action) {
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }

@@ -99,11 +99,11 @@ public class WelcomeActivity extends BaseActivity implements IDataBehaviorPage {
                 if (ads != null && ads.size() > 0) {
                     AdHelper.showAd(WelcomeActivity.this, mIvAd, ads, new AdHelper.OnAdClickListener() {
                         @Override
-                        public void onClick(View view,String scfx) {
+                        public void onClick(View view,String action) {
                             if (mCountDownTimer != null) {
                                 // A "1" from the ad click stops the countdown and leaves the
                                 // splash up. Any other value leaves at once.
-                                if ("1".equals(scfx)) {
+                                if ("1".equals(action)) {
                                     mCountDownTimer.cancel();
                                 } else {
                                     mCountDownTimer.onFinish();
