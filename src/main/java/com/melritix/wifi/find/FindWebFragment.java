@@ -104,21 +104,21 @@ public class FindWebFragment extends BaseFragment implements AdvancedWebView.Lis
     }
 
     @Override
-    public void onDownloadRequested(String s, String s1, String s2, long l, String s3, String s4) {
+    public void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, String userAgent) {
         // Downloads are handed to a browsable app as an ACTION_VIEW of the download URL.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-        intent.setData(Uri.parse(s));
+        intent.setData(Uri.parse(url));
         startActivity(intent);
     }
 
     @Override
-    public void onExternalPageRequest(String s) {
+    public void onExternalPageRequest(String url) {
 
     }
 
     @Override
-    public void receiveTitle(String s) {
+    public void receiveTitle(String title) {
         // Web history decides the title bar. With history, the title is blank and back steps back
         // in the page. Without it, the title is "发现" and back is hidden. The same flag is posted
         // to the bottom tabs.
