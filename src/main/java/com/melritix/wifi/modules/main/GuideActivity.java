@@ -122,11 +122,11 @@ public class GuideActivity extends BaseActivity implements IDataBehaviorPage {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -164,9 +164,9 @@ public class GuideActivity extends BaseActivity implements IDataBehaviorPage {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem() returns the page view itself as its key.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
