@@ -107,9 +107,9 @@ public class WifiApplication extends MultiDexApplication implements Application.
         SPHelper.saveOpenAppTimes(SPHelper.getOpenAppTimes() + 1);
 
         //恢复积分任务时长事件
-        List<DurationEvent> versions = SPHelper.getDurationObjs();
-        if (versions != null && versions.size() > 0) {
-            durationEvents.addAll(versions);
+        List<DurationEvent> savedEvents = SPHelper.getDurationObjs();
+        if (savedEvents != null && savedEvents.size() > 0) {
+            durationEvents.addAll(savedEvents);
         }
 
         //清除次日的积分弹框标记
@@ -129,8 +129,8 @@ public class WifiApplication extends MultiDexApplication implements Application.
     }
 
     private void nextDayClear() {
-        String popTitle = SPHelper.getTaskPopAnim();
-        GetPopRecord record = new Gson().fromJson(popTitle, GetPopRecord.class);
+        String popRecordJson = SPHelper.getTaskPopAnim();
+        GetPopRecord record = new Gson().fromJson(popRecordJson, GetPopRecord.class);
         if (record == null) return;
         String lastTime =  record.getTime();
         String currentTime = TimeUtils.millis2String(System.currentTimeMillis(), new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA));
@@ -320,13 +320,13 @@ public class WifiApplication extends MultiDexApplication implements Application.
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onDurationAnalysisEvent(DurationEvent event) {
         if (durationEvents.contains(event)) {
-            for (DurationEvent version : durationEvents) {
-                if (event.getTaskId().equals(version.getTaskId())) {
-                    Disposable disposable = version.getDisposable();
+            for (DurationEvent durationEvent : durationEvents) {
+                if (event.getTaskId().equals(durationEvent.getTaskId())) {
+                    Disposable disposable = durationEvent.getDisposable();
                     if (disposable != null && !disposable.isDisposed()) {
                         disposable.dispose();
                     }
-                    version.setDisposable(DurationUtil.start(getApplicationContext(), version, durationEvents));
+                    durationEvent.setDisposable(DurationUtil.start(getApplicationContext(), durationEvent, durationEvents));
                 }
             }
         } else {
