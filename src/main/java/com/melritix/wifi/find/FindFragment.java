@@ -186,9 +186,9 @@ public final class FindFragment extends BaseFragment implements FindFragmentCont
                 TextView view = helper.getView(R.id.count);
                 // setCompoundDrawables draws only with explicit bounds, so the eye icon is given
                 // 20×13 dp.
-                Drawable nav_up = getResources().getDrawable(R.drawable.icon_eye);
-                nav_up.setBounds(0, 0, DisplayUtil.dip2px(mContext, 20), DisplayUtil.dip2px(mContext, 13));
-                view.setCompoundDrawables(nav_up, null, null, null);
+                Drawable eyeIcon = getResources().getDrawable(R.drawable.icon_eye);
+                eyeIcon.setBounds(0, 0, DisplayUtil.dip2px(mContext, 20), DisplayUtil.dip2px(mContext, 13));
+                view.setCompoundDrawables(eyeIcon, null, null, null);
             } else {
                 ImageLoader.with(getContext()).url(item.getImg_url()).rectRoundCorner(8).into(helper.getView(R.id.icon));
             }
