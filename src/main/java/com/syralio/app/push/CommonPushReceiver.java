@@ -37,8 +37,8 @@ public abstract class CommonPushReceiver extends BroadcastReceiver{
             // the route key, but it reaches the handler in the same argument position.
             case PushConstants.PUSH_EVENT_TYPE_PUSH_THROUGH:
                 String title3 = intent.getStringExtra(PushConstants.KEY_PUSH_TITLE);
-                String routeInfo3 = intent.getStringExtra(PushConstants.KEY_PUSH_THROUGH_INFO);
-                onPushThrough(title3,routeInfo3);
+                String throughInfo = intent.getStringExtra(PushConstants.KEY_PUSH_THROUGH_INFO);
+                onPushThrough(title3,throughInfo);
                 break;
         }
     }
