@@ -451,10 +451,10 @@ public class MainActivity extends BaseEventActivity implements BottomTabButton.O
      * says. The notice is only shown while the app is in the foreground.
      */
     @Subscribe
-    public void onEventMainThread(NotifyBarInfoBean playInfoBean) {
+    public void onEventMainThread(NotifyBarInfoBean notifyBarInfoBean) {
         //如果处于前台
         if (AppInfoUtil.isRunningForeground(getApplication())){
-            TaskNotifyManager.show(this,playInfoBean);
+            TaskNotifyManager.show(this,notifyBarInfoBean);
         }
 
     }
