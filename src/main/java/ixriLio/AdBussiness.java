@@ -16,9 +16,9 @@ import java.util.List;
  */
 public interface AdBussiness {
 
-    void requestUrlListener(Context context, String[] list);
+    void requestUrlListener(Context context, String[] urls);
 
-    void getAd(final Context mContext, String position, String cata, final CustomCallback<BaseAdBean<AdBean>> customCallback);
+    void getAd(final Context mContext, String adid, String admt, final CustomCallback<BaseAdBean<AdBean>> customCallback);
 
     void getAds(Context context,SimpleCallBack<List<BaseAdBean2.PositionsBean>> simpleCallBack);
 }

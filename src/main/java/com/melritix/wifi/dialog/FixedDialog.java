@@ -19,7 +19,7 @@ import java.util.Arrays;
  */
 public class FixedDialog extends Dialog {
     public interface OnClickListener {
-        void onclick(int index, String datas);
+        void onclick(int index, String text);
     }
 
     /**

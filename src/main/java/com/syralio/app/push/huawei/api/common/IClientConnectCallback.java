@@ -6,5 +6,5 @@ import com.huawei.hms.api.HuaweiApiClient;
  * HuaweiApiClient 连接结果回调
  */
 public interface IClientConnectCallback {
-    void onConnect(int rst, HuaweiApiClient client);
+    void onConnect(int connectResult, HuaweiApiClient client);
 }
