@@ -284,10 +284,10 @@ public class WifiApplication extends MultiDexApplication implements Application.
                     String currentAuthStatus = SPHelper.getAuthStatus();
                     if (!TextUtils.isEmpty(mLastAuthStatus) && !TextUtils.isEmpty(currentAuthStatus)) {
                         if (mLastAuthStatus.equals(currentAuthStatus)) {
-                            status = 2;
+                            status = LoadingDialog.CHECK_FAIL;
                             message = getString(R.string.app_wx_auth_status_samge);
                         } else {
-                            status = 1;
+                            status = LoadingDialog.CHECK_PASS;
                             if ("1".equals(mLastAuthStatus) && "2".equals(currentAuthStatus)) {
                                 message = getString(R.string.app_wx_auth_status_network_success);
                             } else if ("3".equals(currentAuthStatus)) {

@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -72,7 +73,7 @@ public class LoadingDialog extends Dialog {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ConvertUtils.dp2px(196));
 
         // Transparent window background, so only the layout's own background shows.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         window.setGravity(Gravity.BOTTOM);
         initView();

@@ -29,7 +29,7 @@ public class FindWebActivity extends BaseActivity implements IDataBehaviorPage
 	{
 		Intent intent = new Intent(context, FindWebActivity.class);
 		intent.putExtra("taskId", taskId);
-		intent.putExtra("url", url);
+		intent.putExtra(EXTRA_URL, url);
 		context.startActivity(intent);
 	}
 

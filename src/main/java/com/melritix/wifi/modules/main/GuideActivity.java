@@ -97,8 +97,7 @@ public class GuideActivity extends BaseActivity implements IDataBehaviorPage {
                     imageView.setImageResource(R.drawable.guide_3);
                     break;
             }
-            // -1 is MATCH_PARENT in both directions.
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             viewList[i] = imageView;
         }
         mViewPager.setAdapter(new MyPagerAdapter());

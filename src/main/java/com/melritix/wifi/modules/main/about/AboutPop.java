@@ -3,6 +3,7 @@ package com.melritix.wifi.modules.main.about;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.util.TimeUtils;
@@ -42,8 +43,7 @@ public class AboutPop extends BasePopupWindow{
             fragment.mDataHelper.clickData(context,"lead_click");
             dismiss();
         });
-        // -1 is MATCH_PARENT, so the popup fills the full screen height.
-        setHeight(-1);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(false);
     }
     //每天最多展示一次
