@@ -177,7 +177,7 @@ public class MainActivity extends BaseEventActivity implements BottomTabButton.O
                         });
                         AdHelper.showAd(MainActivity.this, adLayout.getImageView(), response.body().getAds(), new AdHelper.OnAdClickListener() {
                             @Override
-                            public void onClick(View view, String scfx) {
+                            public void onClick(View view, String action) {
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
@@ -451,10 +451,10 @@ public class MainActivity extends BaseEventActivity implements BottomTabButton.O
      * says. The notice is only shown while the app is in the foreground.
      */
     @Subscribe
-    public void onEventMainThread(NotifyBarInfoBean playInfoBean) {
+    public void onEventMainThread(NotifyBarInfoBean notifyBarInfoBean) {
         //如果处于前台
         if (AppInfoUtil.isRunningForeground(getApplication())){
-            TaskNotifyManager.show(this,playInfoBean);
+            TaskNotifyManager.show(this,notifyBarInfoBean);
         }
 
     }
