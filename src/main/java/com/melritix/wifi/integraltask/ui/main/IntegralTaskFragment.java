@@ -41,7 +41,7 @@ import com.melritix.wifi.base.manager.EventBusManager;
 import com.melritix.wifi.bean.UserBean;
 import com.melritix.wifi.bean.UserInfoSp;
 import com.melritix.wifi.data.IDataBehaviorPage;
-import com.melritix.wifi.integraltask.BethAnimation;
+import com.melritix.wifi.integraltask.BezierAnimation;
 import com.melritix.wifi.integraltask.R;
 import com.melritix.wifi.integraltask.TaskListFragment;
 import com.melritix.wifi.integraltask.bean.SignResult;
@@ -380,7 +380,7 @@ public final class IntegralTaskFragment extends BaseEventFragment implements Int
                     iv.setX(location[0]);
                     iv.setY(location[1] - height);
                     ((ViewGroup) (popupWindow.mView)).addView(iv);
-                    BethAnimation translateAnimation = new BethAnimation(new PointF(location[0], location[1] - height), new PointF(iconLocation[0], iconLocation[1] - height), new PointF(DisplayUtil.dip2px(mContext, 100), DisplayUtil.dip2px(mContext, 33)));
+                    BezierAnimation translateAnimation = new BezierAnimation(new PointF(location[0], location[1] - height), new PointF(iconLocation[0], iconLocation[1] - height), new PointF(DisplayUtil.dip2px(mContext, 100), DisplayUtil.dip2px(mContext, 33)));
                     final int finalI = i;
                     translateAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override

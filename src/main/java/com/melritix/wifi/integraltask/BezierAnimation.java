@@ -5,12 +5,12 @@ import android.util.Log;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-public class BethAnimation extends Animation {
+public class BezierAnimation extends Animation {
     private PointF mStart;//开始点坐标
     private PointF mEnd;//结束点坐标
     private PointF mControl;//控制点坐标
 
-    public BethAnimation(PointF mStart, PointF mEnd, PointF mControl) {
+    public BezierAnimation(PointF mStart, PointF mEnd, PointF mControl) {
         this.mStart = mStart;
         this.mEnd = mEnd;
         this.mControl = mControl;
