@@ -1076,10 +1076,10 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
             MobclickAgent.reportError(getContext(), getResources().getString(R.string.user_define_error));
             return;
         }
-        boolean royalAd = false;
+        boolean forcePlaceholderAd = false;
         // 已开启WiFi但未连接则不显示广告
         if (mCurrWifi == null && WifiSupport.isWifiEnable(mContext)) {
-            royalAd = true;
+            forcePlaceholderAd = true;
         }
 
         if (mCurrWifi != null) {
@@ -1087,24 +1087,24 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
             // An empty auth status, "1" or "2" forces the placeholder. So does a visible page with
             // listed networks outside hospital APs.
             if (status.equals("") || status.equals("1") || status.equals("2")) {
-                royalAd = true;
+                forcePlaceholderAd = true;
             }
             if (getUserVisibleHint() && !CollectionUtils.isNullOrEmpty(mAdapter.getData()) && mCurrWifi != null && !SPHelper.getAp().isHospital()) {
-                royalAd = true;
+                forcePlaceholderAd = true;
             }
 
         }
 
         // Real ads show only when nothing forces the placeholder and ads have arrived. Otherwise a
         // single AdBean with adct "-1" is shown.
-        if (!royalAd && mAds != null) {
+        if (!forcePlaceholderAd && mAds != null) {
             mFooterView.initBanner(mAds);
         } else {
             List<BaseAdBean2.PositionsBean> ads = new ArrayList<>();
             List<AdBean> bannerAds = new ArrayList<>();
-            AdBean bean1 = new AdBean();
-            bean1.setAdct("-1");
-            bannerAds.add(bean1);
+            AdBean placeholderAd = new AdBean();
+            placeholderAd.setAdct("-1");
+            bannerAds.add(placeholderAd);
             ads.add(new BaseAdBean2.PositionsBean(bannerAds));
             mFooterView.initBanner(ads);
         }
