@@ -16,11 +16,11 @@ public class WifiAdapter extends BaseQuickAdapter<WifiBean, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, final WifiBean item) {
         // Types match resetItemType: 1 is the first row, 2 the last, and 3 the only row. Any other
         // type gets a plain white background.
-        if(item.getItemType() == 1) {
+        if(item.getItemType() == WifiBean.ITEM_TYPE_START) {
             helper.setBackgroundRes(R.id.item_layout, R.drawable.wifi_item_bg_start);
-        }else if (item.getItemType() == 2) {
+        }else if (item.getItemType() == WifiBean.ITEM_TYPE_END) {
             helper.setBackgroundRes(R.id.item_layout, R.drawable.wifi_item_bg_end);
-        }else if(item.getItemType() == 3) {
+        }else if(item.getItemType() == WifiBean.ITEM_TYPE_ONE) {
             helper.setBackgroundRes(R.id.item_layout, R.drawable.wifi_item_bg_one);
         }else {
             helper.setBackgroundColor(R.id.item_layout, Color.WHITE);
@@ -29,7 +29,7 @@ public class WifiAdapter extends BaseQuickAdapter<WifiBean, BaseViewHolder> {
 
         // The second argument is the visibility flag, so the last row and a single row hide the
         // divider.
-        if(item.getItemType() == 2 || item.getItemType() == 3) {
+        if(item.getItemType() == WifiBean.ITEM_TYPE_END || item.getItemType() == WifiBean.ITEM_TYPE_ONE) {
             helper.setGone(R.id.divider_line, false);
         }else {
             helper.setGone(R.id.divider_line, true);

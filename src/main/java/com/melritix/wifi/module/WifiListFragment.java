@@ -797,7 +797,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
         } else {
             if (mCurrWifi == null || !mCurrWifi.getWifiName().equals(wifiNameFormat)) {
                 mCurrWifi = new WifiBean(wifiNameFormat);
-                mCurrWifi.setState(2);
+                mCurrWifi.setState(WifiBean.STATUS_CONNECTED);
             }
 
             // List wifi interception connects the WiFi logic.
@@ -972,7 +972,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
 
         // A non-zero state with a name counts as connected. Otherwise the branch depends on
         // whether WiFi is still on.
-        if (bean.getState() != 0 && !StringUtils.isEmpty(bean.getWifiName())) {
+        if (bean.getState() != WifiBean.STATUS_UNCONNECT && !StringUtils.isEmpty(bean.getWifiName())) {
             resetWifi();
             if (mCurrWifi != null) {
                 mDataHelper.getDataBehavior().setNewSsid(mCurrWifi.getWifiName());
@@ -1002,12 +1002,12 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
         } else if (WifiSupport.isWifiEnable(mContext)) {// 断网
             if (mCurrWifi != null) {
                 int index = findIndexByName(mCurrWifi.getWifiName());
-                mCurrWifi.setState(0);
+                mCurrWifi.setState(WifiBean.STATUS_UNCONNECT);
                 if (index == -1) {
                     if (mPresenter != null && mPresenter.isListWifi(mCurrWifi.getWifiName())) {
-                        mCurrWifi.setItemType(1);
+                        mCurrWifi.setItemType(WifiBean.ITEM_TYPE_START);
                         if (!mAdapter.getData().isEmpty()) {
-                            ((WifiBean) mAdapter.getData().get(0)).setItemType(0);
+                            ((WifiBean) mAdapter.getData().get(0)).setItemType(WifiBean.ITEM_TYPE_MIDDLE);
                         }
                         mAdapter.addData(0, mCurrWifi);
                         mAdapter.notifyDataSetChanged();

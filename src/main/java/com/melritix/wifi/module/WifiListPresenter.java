@@ -101,7 +101,7 @@ public class WifiListPresenter implements WifiListContract.Presenter {
             mWifiList.clear();
             for(int i = 0; i < count; i++) {
                 WifiBean bean = new WifiBean(str[i]);
-                bean.setState(0);
+                bean.setState(WifiBean.STATUS_UNCONNECT);
                 mWifiList.add(bean);
             }
             resetItemType(mWifiList);
@@ -130,10 +130,10 @@ public class WifiListPresenter implements WifiListContract.Presenter {
         int count = list.size();
         // Rows between the first and the last keep whatever item type they already have.
         if(count == 1){
-            list.get(0).setItemType(3);
+            list.get(0).setItemType(WifiBean.ITEM_TYPE_ONE);
         }else {
-            list.get(0).setItemType(1);
-            list.get(count - 1).setItemType(2);
+            list.get(0).setItemType(WifiBean.ITEM_TYPE_START);
+            list.get(count - 1).setItemType(WifiBean.ITEM_TYPE_END);
         }
     }
 

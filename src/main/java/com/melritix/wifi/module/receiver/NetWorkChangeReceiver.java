@@ -106,7 +106,7 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
                 wifiBean.setWifiName(info.getExtraInfo());
                 if (info.isConnected()) {
                     if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                        wifiBean.setState(2);
+                        wifiBean.setState(WifiBean.STATUS_CONNECTED);
                         Log.e(TAG, "当前WiFi连接可用 ");
                     } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                         Log.e(TAG, "当前移动网络连接可用 ");
