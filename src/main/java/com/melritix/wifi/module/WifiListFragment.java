@@ -425,7 +425,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
             @Override
             public boolean onCallback(final QueueManager manager) {
                 //是否强制引导将要显示
-                boolean listener = mStatusView.getType() == 4;
+                boolean listener = mStatusView.getType() == WifiStatusView.TYPE_WIFI_CLOSED;
                 if (SPHelper.getAp().isHospital()) {// 医院或关怀弹窗逻辑
                     if (mHeadView.isButtonVisiable()) {
                         if (mHeadView.getStatus() == WifiHeadView.Status.UNAUTHORIZED) {
@@ -446,7 +446,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
                     if (CollectionUtils.isNullOrEmpty(mAdapter.getData())) {
                         // With an empty list, the status view guide is shown only for status type
                         // 3; any other type ends the step at once.
-                        if (mStatusView.getType() != 3) {
+                        if (mStatusView.getType() != WifiStatusView.TYPE_WIFI_OTHER) {
                             return true;
                         }
                         mStatusView.showGuide(mFooterView.getTvGuide());
@@ -565,18 +565,18 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
     @Override
     public void showLoading() {
         Log.d(TAG, "showLoading: ");
-        showStatus(1);
+        showStatus(WifiStatusView.TYPE_LOADING);
     }
 
     @Override
     public void showWifiEmpty() {
-        showStatus(2);
+        showStatus(WifiStatusView.TYPE_EMPTY);
     }
 
     @Override
     public void showWifiError() {
         Log.d(TAG, "showWifiError: ");
-        showStatus(2);
+        showStatus(WifiStatusView.TYPE_EMPTY);
         resetWifi();
     }
 
@@ -712,7 +712,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
         }
         // With WiFi off, status 4 is shown and the pull refresh ends without a scan.
         if (!WifiSupport.isWifiEnable(mContext)) {
-            showStatus(4);
+            showStatus(WifiStatusView.TYPE_WIFI_CLOSED);
             refreshLayout.finishRefresh();
             return;
         }
@@ -728,9 +728,9 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
             // An empty scan shows status 2 for hospital APs and status 3 for others. Type 3 is the
             // only one whose empty-list guide can show.
             if (SPHelper.getAp().isHospital()) {
-                showStatus(2);
+                showStatus(WifiStatusView.TYPE_EMPTY);
             } else {
-                showStatus(3);
+                showStatus(WifiStatusView.TYPE_WIFI_OTHER);
             }
             refreshLayout.finishRefresh();
             checkBtnGuide();
@@ -780,7 +780,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
             }
         }
         if (CollectionUtils.isNullOrEmpty(mAdapter.getData())) {
-            showStatus(2);
+            showStatus(WifiStatusView.TYPE_EMPTY);
         }
     }
 
@@ -811,7 +811,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
                 }
             }
             if (CollectionUtils.isNullOrEmpty(mAdapter.getData())) {
-                showStatus(2);
+                showStatus(WifiStatusView.TYPE_EMPTY);
             }
             refreshHeader();
         }
@@ -895,7 +895,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
         resetWifi();
         //进入切回app的逻辑
         if (mCurrWifi == null) {// 未连接wifi
-            showStatus(4);
+            showStatus(WifiStatusView.TYPE_WIFI_CLOSED);
             mAdapter.getData().clear();
             refreshHeader();
         } else {
@@ -937,7 +937,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
         // ignored.
         switch (event.getWifiState()) {
             case WifiManager.WIFI_STATE_DISABLED:
-                showStatus(4);
+                showStatus(WifiStatusView.TYPE_WIFI_CLOSED);
                 mAdapter.getData().clear();
                 mHeadView.setWifiCount(0);
                 mHeadView.setData(null);
@@ -1016,7 +1016,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
             }
         } else {
             // With WiFi off: status 4, an empty list and a cleared header.
-            showStatus(4);
+            showStatus(WifiStatusView.TYPE_WIFI_CLOSED);
             mAdapter.getData().clear();
             mHeadView.setWifiCount(0);
             mHeadView.setData(null);
