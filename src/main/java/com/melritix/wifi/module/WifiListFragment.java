@@ -383,7 +383,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
                     mDataHelper.getDataBehavior().setOldSsid(mCurrWifi.getWifiName());
                 }
                 mConnectTime = System.currentTimeMillis();
-                mClickWifi = (WifiBean) mAdapter.getItem(position);
+                mClickWifi = mAdapter.getItem(position);
                 // If no configuration is saved under this name, an open, password-less one is
                 // added; a saved one is re-added as is. Either way ConnectActivity then starts as
                 // a user click.
@@ -1007,7 +1007,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
                     if (mPresenter != null && mPresenter.isListWifi(mCurrWifi.getWifiName())) {
                         mCurrWifi.setItemType(WifiBean.ITEM_TYPE_START);
                         if (!mAdapter.getData().isEmpty()) {
-                            ((WifiBean) mAdapter.getData().get(0)).setItemType(WifiBean.ITEM_TYPE_MIDDLE);
+                            mAdapter.getData().get(0).setItemType(WifiBean.ITEM_TYPE_MIDDLE);
                         }
                         mAdapter.addData(0, mCurrWifi);
                         mAdapter.notifyDataSetChanged();

@@ -110,7 +110,7 @@ public class WifiFooterView extends LinearLayout {
             public void loadBanner(XBanner banner, Object model, View view, int position) {
                 BaseAdBean2.PositionsBean item = (BaseAdBean2.PositionsBean) model;
                 // Each position must hold at least one ad, and only the first one is used.
-                AdBean adBean = (AdBean) item.getAds().get(0);
+                AdBean adBean = item.getAds().get(0);
                 // An adct of "-1" shows the local strategy drawable with no tracking request. Any
                 // other value requests getImgtracking and loads getAdm.
                 if (adBean.getAdct().equals("-1")) {
@@ -126,7 +126,7 @@ public class WifiFooterView extends LinearLayout {
             public void onItemClick(XBanner banner, Object model, View view, int position) {
                 //点击后回调
                 BaseAdBean2.PositionsBean item = (BaseAdBean2.PositionsBean) model;
-                AdBean adBean = (AdBean) item.getAds().get(0);
+                AdBean adBean = item.getAds().get(0);
                 // This uses the same "-1" split as loading. Both branches call mDataHelper, so
                 // setmDataHelper must run before the first click.
                 if (adBean.getAdct().equals("-1")) {
