@@ -824,9 +824,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
             return "";
         }
         WifiInfo mWifiInfo = WifiSupport.getConnectedWifiInfo(mContext);
-        String wifiName;
-        wifiName = wifiNameFormat(mWifiInfo.getSSID());
-        return wifiName;
+        return wifiNameFormat(mWifiInfo.getSSID());
     }
 
     private void refreshHeader() {

@@ -190,8 +190,7 @@ public class WifiListPresenter implements WifiListContract.Presenter {
                                 onFail("");
                                 return;
                             }
-                            String saveMac = mac.getMac();
-                            DeviceUtil.saveMac(saveMac);
+                            DeviceUtil.saveMac(mac.getMac());
 
                             mView.requestMacSuccess();
 

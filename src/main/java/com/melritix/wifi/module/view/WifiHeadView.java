@@ -210,8 +210,7 @@ public class WifiHeadView extends ConstraintLayout {
      * as unchanged.
      */
     public void setData(WifiBean wifiBean) {
-        boolean b = mWifiBean == wifiBean;
-        if (!b) {
+        if (mWifiBean != wifiBean) {
             mStatus = null;
         }
         mApBean = null;

@@ -40,9 +40,7 @@ public final class WifiListFragment extends BaseFragment implements WifiListCont
     private int mScrollY=0;
 
     public static WifiListFragment newInstance(){
-        WifiListFragment fragment = new WifiListFragment();
-
-        return fragment;
+        return new WifiListFragment();
     }
 
     @Override

@@ -115,8 +115,7 @@ public final class IntegralTaskFragment extends BaseEventFragment implements Int
     }
 
     public static IntegralTaskFragment newInstance() {
-        IntegralTaskFragment fragment = new IntegralTaskFragment();
-        return fragment;
+        return new IntegralTaskFragment();
     }
 
     @Override

@@ -47,8 +47,7 @@ public final class IntegralRecordFragment extends BaseFragment implements Integr
     }
 
     public static IntegralRecordFragment newInstance() {
-        IntegralRecordFragment fragment = new IntegralRecordFragment();
-        return fragment;
+        return new IntegralRecordFragment();
     }
 
     @Override
