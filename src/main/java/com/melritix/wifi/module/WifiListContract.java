@@ -123,9 +123,9 @@ public class WifiListContract {
         /**
          * 请求历史红包
          *
-         * @param mac
+         * @param sn
          */
-        void queryWiFiAuthStatus(String mac, String[] ssid);
+        void queryWiFiAuthStatus(String sn, String[] location);
 
         /**
          * 切换网络

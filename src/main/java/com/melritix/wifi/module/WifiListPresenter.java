@@ -212,11 +212,11 @@ public class WifiListPresenter implements WifiListContract.Presenter {
 
 
     @Override
-    public void queryWiFiAuthStatus(String mac, String[] ssids) {
+    public void queryWiFiAuthStatus(String sn, String[] location) {
         // Assumes the UserInfoBiz service is registered and has a user.
         UserInfoBiz userInfoBiz = (UserInfoBiz) Router.getInstance().getService(UserInfoBiz.class.getSimpleName());
 
-        ApiHelper.queryWiFiAuthStatus(mContext, mac, userInfoBiz.getUserBean().getUid(), ssids,
+        ApiHelper.queryWiFiAuthStatus(mContext, sn, userInfoBiz.getUserBean().getUid(), location,
                 new CustomCallback<BaseBean<WiFiAuthStatusBean>>(mContext, true) {
                     @Override
                     public void onSuccess(Response<BaseBean<WiFiAuthStatusBean>> response) {

@@ -14,13 +14,13 @@ import retrofit2.Response;
 
 public class ApiHelper {
     /**
-     * params needs at least two entries or this throws ArrayIndexOutOfBoundsException; params[1]
-     * goes ahead of params[0] to match the call's argument order. A null callback is allowed, and
+     * location needs at least two entries or this throws ArrayIndexOutOfBoundsException; location[1]
+     * goes ahead of location[0] to match the call's argument order. A null callback is allowed, and
      * results are then dropped.
      */
-    public static void queryWiFiAuthStatus(Context context, String ssid, String from, String[] params, final CustomCallback<BaseBean<WiFiAuthStatusBean>> callback) {
+    public static void queryWiFiAuthStatus(Context context, String sn, String uid, String[] location, final CustomCallback<BaseBean<WiFiAuthStatusBean>> callback) {
         int install = WXUtil.isInstall(context) ? 1 : 0;
-        ApiManager.getInitialize(BaseService.class).queryWiFiAuthStatus(DeviceUtil.getMac(), ssid, install, from, params[1], params[0]).enqueue(new CustomCallback<BaseBean<WiFiAuthStatusBean>>(context) {
+        ApiManager.getInitialize(BaseService.class).queryWiFiAuthStatus(DeviceUtil.getMac(), sn, install, uid, location[1], location[0]).enqueue(new CustomCallback<BaseBean<WiFiAuthStatusBean>>(context) {
             @Override
             public void onSuccess(Response<BaseBean<WiFiAuthStatusBean>> response) {
                 if (callback != null) {

@@ -48,14 +48,11 @@ public class ConnectActivity extends BaseActivity implements IDataBehaviorPage {
     private Handler mHandler;
     private LinearLayout mLayoutText;
 
-    /**
-     * resultCode is passed to startActivityForResult as the request code.
-     */
-    public static void start(Fragment fragment, boolean isApp, WifiBean bean, int resultCode) {
+    public static void start(Fragment fragment, boolean isApp, WifiBean bean, int requestCode) {
         Intent intent = new Intent(fragment.getContext(), ConnectActivity.class);
         intent.putExtra(IS_APP, isApp);
         intent.putExtra(WIFI, bean);
-        fragment.startActivityForResult(intent, resultCode);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     @Override

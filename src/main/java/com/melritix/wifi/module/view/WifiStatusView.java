@@ -194,9 +194,9 @@ public class WifiStatusView extends LinearLayout {
      * 重新计算view高度
      *
      * @param margin 头部figure高度
-     * @param visible 头部view是否为GONE
+     * @param headerGone 头部view是否为GONE
      */
-    private void resetView(int margin, boolean visible) {
+    private void resetView(int margin, boolean headerGone) {
         int mTabHeight = getResources().getDimensionPixelOffset(R.dimen.tab_height);
         int mLineHeight = getResources().getDimensionPixelOffset(R.dimen.line_1dp);
         int mFooter = getResources().getDimensionPixelOffset(R.dimen.wifi_footer_height);
@@ -204,7 +204,7 @@ public class WifiStatusView extends LinearLayout {
         // If it is not above mMinHeight, the view stays wrap content with no margin.
         int mHeight = ScreenUtils.getScreenHeight() - margin - mTabHeight - mLineHeight - mFooter;
         if (mMinHeight < mHeight) {
-            resetParams(mHeight, visible ? margin : 0);
+            resetParams(mHeight, headerGone ? margin : 0);
         }
     }
 

@@ -13,7 +13,7 @@ public interface IntegralTaskContract {
 
         void onUserStateChange();
 
-        void refreshRv(UserSignInfo userSignInfo, boolean isGroup);
+        void refreshRv(UserSignInfo userSignInfo, boolean isRefresh);
 
         void back();
 
@@ -25,7 +25,7 @@ public interface IntegralTaskContract {
 
         void addScore(int score, boolean isDouble);
 
-        void showRed(int record_count);
+        void showRed(int visibility);
 
         void popSignSuccess(SignResult signResult);
 
@@ -34,9 +34,9 @@ public interface IntegralTaskContract {
 
     interface Presenter extends BaseContract.Presenter {
 
-        void querySignInfo(String uid, boolean isGroup);
+        void querySignInfo(String uid, boolean isRefresh);
 
-        void showRed(int record_count);
+        void showRed(int visibility);
 
         void sign(String uid);
     }

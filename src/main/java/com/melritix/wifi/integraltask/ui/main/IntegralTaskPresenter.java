@@ -33,13 +33,13 @@ public class IntegralTaskPresenter extends BasePresenter implements IntegralTask
     }
 
     @Override
-    public void querySignInfo(String uid, final boolean associate) {
+    public void querySignInfo(String uid, final boolean isRefresh) {
         ApiManager.getInitialize(IntegralApi.class).queryUserSign(uid)
                 .compose(RxSchedulers.<BaseBean<UserSignInfo>>io_main())
                 .subscribe(new BaseObserver<BaseBean<UserSignInfo>>(mContext, new SimpleCallBack<BaseBean<UserSignInfo>>() {
                     @Override
                     public void onSuccess(BaseBean<UserSignInfo> responseBeanBaseBean) throws Exception {
-                        mView.refreshRv(responseBeanBaseBean.getBizContent(), associate);
+                        mView.refreshRv(responseBeanBaseBean.getBizContent(), isRefresh);
                     }
 
                 }));
