@@ -310,20 +310,20 @@ public class TaskListFragment extends BaseEventFragment {
 
                         String json = SPHelper.getTaskPopAnim();
 
-                        GetPopRecord pojo = new Gson().fromJson(json, GetPopRecord.class);
+                        GetPopRecord popRecord = new Gson().fromJson(json, GetPopRecord.class);
 
                         // The popup opens only with no stored record or a same-day record under 3
                         // shows; any other record takes the toast path and adds the score at once.
                         // E.g. today's record at 2 opens the popup and becomes 3, so the next
                         // claim toasts.
-                        if (pojo != null && (pojo.getTimes() >= 3 || !pojo.getTime().equals(TimeUtils.millis2String(System.currentTimeMillis(), new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA))))) {
-                            IntegralTaskFragment fragment_1 = (IntegralTaskFragment) getParentFragment();
-                            if (fragment_1 != null) {
-                                fragment_1.addScore(value.getBizContent(), true);
+                        if (popRecord != null && (popRecord.getTimes() >= 3 || !popRecord.getTime().equals(TimeUtils.millis2String(System.currentTimeMillis(), new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA))))) {
+                            IntegralTaskFragment parentFragment = (IntegralTaskFragment) getParentFragment();
+                            if (parentFragment != null) {
+                                parentFragment.addScore(value.getBizContent(), true);
                             }
                             CommUtils.showCustomToast(mContext, String.format(Locale.CHINA, "+%d 积分", value.getBizContent()));
                         } else {
-                            CommUtils.showCustomToast2(mContext, mView, value.getBizContent(), pojo, (IntegralTaskFragment) getParentFragment());
+                            CommUtils.showCustomToast2(mContext, mView, value.getBizContent(), popRecord, (IntegralTaskFragment) getParentFragment());
                         }
 
                     }
@@ -392,19 +392,19 @@ public class TaskListFragment extends BaseEventFragment {
                     e.printStackTrace();
                 }
                 //寻找记录
-                int durationEvent = 0;
+                int progress = 0;
                 // If several records share the task id, the last one wins.
                 for (DurationEvent event : durationEventList) {
                     if (event.getTaskId().equals(String.valueOf(dailyBean.getId()))) {
-                        durationEvent = (int) event.getCurrent();
+                        progress = (int) event.getCurrent();
                     }
                 }
-                if (durationEvent > 0) {
+                if (progress > 0) {
                     // Times are in seconds: online time 600 with progress 130 gives ceil(470 / 60)
                     // = 8 minutes left.
-                    ToastUtil.showToast(mContext, String.format(Locale.CHINA, "还剩%.0f分钟可以领取积分~", Math.ceil((dailyBean.getOnlineTime() - durationEvent) / 60.0)));
+                    ToastUtil.showToast(mContext, String.format(Locale.CHINA, "还剩%.0f分钟可以领取积分~", Math.ceil((dailyBean.getOnlineTime() - progress) / 60.0)));
                 } else {
-                    ToastUtil.showToast(mContext, String.format(Locale.CHINA, "任务开始,%.0f分钟后可以领取积分", Math.ceil((dailyBean.getOnlineTime() - durationEvent) / 60.0)));
+                    ToastUtil.showToast(mContext, String.format(Locale.CHINA, "任务开始,%.0f分钟后可以领取积分", Math.ceil((dailyBean.getOnlineTime() - progress) / 60.0)));
                 }
 
                 // Posted on every tap, even when a record for this task exists; it carries the

@@ -823,8 +823,8 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
         if (mContext == null) {
             return "";
         }
-        WifiInfo mWifiInfo = WifiSupport.getConnectedWifiInfo(mContext);
-        return wifiNameFormat(mWifiInfo.getSSID());
+        WifiInfo wifiInfo = WifiSupport.getConnectedWifiInfo(mContext);
+        return wifiNameFormat(wifiInfo.getSSID());
     }
 
     private void refreshHeader() {

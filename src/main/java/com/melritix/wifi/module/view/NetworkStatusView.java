@@ -79,12 +79,12 @@ public class NetworkStatusView extends LinearLayout {
             mViewSpeedLine.setVisibility(VISIBLE);
         }
 
-        Spannable connectedWifiSsidSpannable = new SpannableString(speedRateShow);
+        Spannable speedRateSpannable = new SpannableString(speedRateShow);
         // The suffix starts at this index, so for a "90%" prefix the position is 3. The font span
         // then covers only the suffix.
         int position = speedRateShow.length() - "\u7528\u6237".length();
-        connectedWifiSsidSpannable = StringUtil.setFontSpan(connectedWifiSsidSpannable, 14, position, speedRateShow.length());
-        mTvSpeed.setText(connectedWifiSsidSpannable);
+        speedRateSpannable = StringUtil.setFontSpan(speedRateSpannable, 14, position, speedRateShow.length());
+        mTvSpeed.setText(speedRateSpannable);
 
         //初始化时间显示
         if (mDuration <= 0) {

@@ -197,14 +197,14 @@ public class WifiStatusView extends LinearLayout {
      * @param headerGone 头部view是否为GONE
      */
     private void resetView(int margin, boolean headerGone) {
-        int mTabHeight = getResources().getDimensionPixelOffset(R.dimen.tab_height);
-        int mLineHeight = getResources().getDimensionPixelOffset(R.dimen.line_1dp);
-        int mFooter = getResources().getDimensionPixelOffset(R.dimen.wifi_footer_height);
+        int tabHeight = getResources().getDimensionPixelOffset(R.dimen.tab_height);
+        int lineHeight = getResources().getDimensionPixelOffset(R.dimen.line_1dp);
+        int footerHeight = getResources().getDimensionPixelOffset(R.dimen.wifi_footer_height);
         // Free height below the header, e.g. 1920 - 584 - 100 tab - 2 line - 120 footer = 1114px.
         // If it is not above mMinHeight, the view stays wrap content with no margin.
-        int mHeight = ScreenUtils.getScreenHeight() - margin - mTabHeight - mLineHeight - mFooter;
-        if (mMinHeight < mHeight) {
-            resetParams(mHeight, headerGone ? margin : 0);
+        int freeHeight = ScreenUtils.getScreenHeight() - margin - tabHeight - lineHeight - footerHeight;
+        if (mMinHeight < freeHeight) {
+            resetParams(freeHeight, headerGone ? margin : 0);
         }
     }
 

@@ -91,16 +91,16 @@ public final class WifiListFragment extends BaseFragment implements WifiListCont
         if (Build.VERSION.SDK_INT >= 23) {
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 private int lastScrollY = 0;
-                private int h = DensityUtil.dp2px(240);
+                private int threshold = DensityUtil.dp2px(240);
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     // No update happens while both the previous and the new position are at or past
                     // 240dp. A jump from 0 to 900 is still recorded, clamped, and so is the way back.
-                    if (lastScrollY < h || scrollY < h) {
+                    if (lastScrollY < threshold || scrollY < threshold) {
                         // At density 3, 240dp is 720px, so a scroll of 900 lifts the image by only
                         // 720.
-                        scrollY = Math.min(h, scrollY);
-                        mScrollY = scrollY > h ? h : scrollY;
+                        scrollY = Math.min(threshold, scrollY);
+                        mScrollY = scrollY > threshold ? threshold : scrollY;
                         parallax.setTranslationY(mOffset - mScrollY);
                     }
                     lastScrollY = scrollY;
