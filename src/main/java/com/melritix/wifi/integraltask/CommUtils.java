@@ -40,7 +40,7 @@ public class CommUtils {
     }
 
 
-    public static void showCustomToast2(Context context, View rootView, int score, GetPopRecord getPopRecord, IntegralTaskFragment fragment) {
+    public static void showGetSuccessPop(Context context, View rootView, int score, GetPopRecord getPopRecord, IntegralTaskFragment fragment) {
         if (getPopRecord == null){
             // With no stored record, a fresh one is dated today with zero shows; this date format
             // must match the one takeScore compares against.

@@ -323,7 +323,7 @@ public class TaskListFragment extends BaseEventFragment {
                             }
                             CommUtils.showCustomToast(mContext, String.format(Locale.CHINA, "+%d 积分", value.getBizContent()));
                         } else {
-                            CommUtils.showCustomToast2(mContext, mView, value.getBizContent(), popRecord, (IntegralTaskFragment) getParentFragment());
+                            CommUtils.showGetSuccessPop(mContext, mView, value.getBizContent(), popRecord, (IntegralTaskFragment) getParentFragment());
                         }
 
                     }
