@@ -199,21 +199,21 @@ public final class IntegralTaskFragment extends BaseEventFragment implements Int
         mVpTask.setCurrentItem(index, true);
         signAdapter = new BaseQuickAdapter<UserSignInfo.SignInfoBean, BaseViewHolder>(R.layout.item_signed_info, signInfoBeans) {
             @Override
-            protected void convert(final BaseViewHolder holder, UserSignInfo.SignInfoBean baseBean) {
+            protected void convert(final BaseViewHolder holder, UserSignInfo.SignInfoBean item) {
                 // The day label is the single character at index 3 of getDayn(), so getDayn() must
                 // be at least 4 characters long.
-                holder.setText(R.id.day, String.valueOf(baseBean.getDayn().charAt(3)));
+                holder.setText(R.id.day, String.valueOf(item.getDayn().charAt(3)));
                 // Exactly one of integral and integral_over is visible, and it carries
                 // getScoreExt().
-                if (baseBean.isIsBlack()) {
+                if (item.isIsBlack()) {
                     holder.setGone(R.id.integral, false);
                     holder.setGone(R.id.integral_over, true);
-                    holder.setText(R.id.integral_over, String.valueOf(baseBean.getScoreExt()));
+                    holder.setText(R.id.integral_over, String.valueOf(item.getScoreExt()));
 
                 } else {
                     holder.setGone(R.id.integral_over, false);
                     holder.setGone(R.id.integral, true);
-                    holder.setText(R.id.integral, String.valueOf(baseBean.getScoreExt()));
+                    holder.setText(R.id.integral, String.valueOf(item.getScoreExt()));
                 }
 
                 // Logged out, the first cell is highlighted with 5dp extra right padding and white
@@ -230,7 +230,7 @@ public final class IntegralTaskFragment extends BaseEventFragment implements Int
                     holder.itemView.setBackground(null);
                     holder.setTextColor(R.id.day, getResources().getColor(R.color.text_black));
                     holder.setTextColor(R.id.integral, getResources().getColor(R.color.text_black));
-                    if (baseBean.isSigned()) {
+                    if (item.isSigned()) {
                         holder.setImageResource(R.id.state, R.drawable.icon_green_check);
                     } else {
                         holder.setImageResource(R.id.state, R.drawable.grey_oval);
