@@ -383,7 +383,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
                     mDataHelper.getDataBehavior().setOldSsid(mCurrWifi.getWifiName());
                 }
                 mConnectTime = System.currentTimeMillis();
-                mClickWifi = (WifiBean) mAdapter.getItem(position);
+                mClickWifi = mAdapter.getItem(position);
                 // If no configuration is saved under this name, an open, password-less one is
                 // added; a saved one is re-added as is. Either way ConnectActivity then starts as
                 // a user click.
@@ -425,7 +425,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
             @Override
             public boolean onCallback(final QueueManager manager) {
                 //是否强制引导将要显示
-                boolean listener = mStatusView.getType() == 4;
+                boolean listener = mStatusView.getType() == WifiStatusView.TYPE_WIFI_CLOSED;
                 if (SPHelper.getAp().isHospital()) {// 医院或关怀弹窗逻辑
                     if (mHeadView.isButtonVisiable()) {
                         if (mHeadView.getStatus() == WifiHeadView.Status.UNAUTHORIZED) {
@@ -446,7 +446,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
                     if (CollectionUtils.isNullOrEmpty(mAdapter.getData())) {
                         // With an empty list, the status view guide is shown only for status type
                         // 3; any other type ends the step at once.
-                        if (mStatusView.getType() != 3) {
+                        if (mStatusView.getType() != WifiStatusView.TYPE_WIFI_OTHER) {
                             return true;
                         }
                         mStatusView.showGuide(mFooterView.getTvGuide());
@@ -565,18 +565,18 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
     @Override
     public void showLoading() {
         Log.d(TAG, "showLoading: ");
-        showStatus(1);
+        showStatus(WifiStatusView.TYPE_LOADING);
     }
 
     @Override
     public void showWifiEmpty() {
-        showStatus(2);
+        showStatus(WifiStatusView.TYPE_EMPTY);
     }
 
     @Override
     public void showWifiError() {
         Log.d(TAG, "showWifiError: ");
-        showStatus(2);
+        showStatus(WifiStatusView.TYPE_EMPTY);
         resetWifi();
     }
 
@@ -712,7 +712,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
         }
         // With WiFi off, status 4 is shown and the pull refresh ends without a scan.
         if (!WifiSupport.isWifiEnable(mContext)) {
-            showStatus(4);
+            showStatus(WifiStatusView.TYPE_WIFI_CLOSED);
             refreshLayout.finishRefresh();
             return;
         }
@@ -728,9 +728,9 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
             // An empty scan shows status 2 for hospital APs and status 3 for others. Type 3 is the
             // only one whose empty-list guide can show.
             if (SPHelper.getAp().isHospital()) {
-                showStatus(2);
+                showStatus(WifiStatusView.TYPE_EMPTY);
             } else {
-                showStatus(3);
+                showStatus(WifiStatusView.TYPE_WIFI_OTHER);
             }
             refreshLayout.finishRefresh();
             checkBtnGuide();
@@ -780,7 +780,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
             }
         }
         if (CollectionUtils.isNullOrEmpty(mAdapter.getData())) {
-            showStatus(2);
+            showStatus(WifiStatusView.TYPE_EMPTY);
         }
     }
 
@@ -797,7 +797,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
         } else {
             if (mCurrWifi == null || !mCurrWifi.getWifiName().equals(wifiNameFormat)) {
                 mCurrWifi = new WifiBean(wifiNameFormat);
-                mCurrWifi.setState(2);
+                mCurrWifi.setState(WifiBean.STATUS_CONNECTED);
             }
 
             // List wifi interception connects the WiFi logic.
@@ -811,7 +811,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
                 }
             }
             if (CollectionUtils.isNullOrEmpty(mAdapter.getData())) {
-                showStatus(2);
+                showStatus(WifiStatusView.TYPE_EMPTY);
             }
             refreshHeader();
         }
@@ -823,10 +823,8 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
         if (mContext == null) {
             return "";
         }
-        WifiInfo mWifiInfo = WifiSupport.getConnectedWifiInfo(mContext);
-        String wifiName;
-        wifiName = wifiNameFormat(mWifiInfo.getSSID());
-        return wifiName;
+        WifiInfo wifiInfo = WifiSupport.getConnectedWifiInfo(mContext);
+        return wifiNameFormat(wifiInfo.getSSID());
     }
 
     private void refreshHeader() {
@@ -895,7 +893,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
         resetWifi();
         //进入切回app的逻辑
         if (mCurrWifi == null) {// 未连接wifi
-            showStatus(4);
+            showStatus(WifiStatusView.TYPE_WIFI_CLOSED);
             mAdapter.getData().clear();
             refreshHeader();
         } else {
@@ -937,7 +935,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
         // ignored.
         switch (event.getWifiState()) {
             case WifiManager.WIFI_STATE_DISABLED:
-                showStatus(4);
+                showStatus(WifiStatusView.TYPE_WIFI_CLOSED);
                 mAdapter.getData().clear();
                 mHeadView.setWifiCount(0);
                 mHeadView.setData(null);
@@ -972,7 +970,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
 
         // A non-zero state with a name counts as connected. Otherwise the branch depends on
         // whether WiFi is still on.
-        if (bean.getState() != 0 && !StringUtils.isEmpty(bean.getWifiName())) {
+        if (bean.getState() != WifiBean.STATUS_UNCONNECT && !StringUtils.isEmpty(bean.getWifiName())) {
             resetWifi();
             if (mCurrWifi != null) {
                 mDataHelper.getDataBehavior().setNewSsid(mCurrWifi.getWifiName());
@@ -1002,12 +1000,12 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
         } else if (WifiSupport.isWifiEnable(mContext)) {// 断网
             if (mCurrWifi != null) {
                 int index = findIndexByName(mCurrWifi.getWifiName());
-                mCurrWifi.setState(0);
+                mCurrWifi.setState(WifiBean.STATUS_UNCONNECT);
                 if (index == -1) {
                     if (mPresenter != null && mPresenter.isListWifi(mCurrWifi.getWifiName())) {
-                        mCurrWifi.setItemType(1);
+                        mCurrWifi.setItemType(WifiBean.ITEM_TYPE_START);
                         if (!mAdapter.getData().isEmpty()) {
-                            ((WifiBean) mAdapter.getData().get(0)).setItemType(0);
+                            mAdapter.getData().get(0).setItemType(WifiBean.ITEM_TYPE_MIDDLE);
                         }
                         mAdapter.addData(0, mCurrWifi);
                         mAdapter.notifyDataSetChanged();
@@ -1016,7 +1014,7 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
             }
         } else {
             // With WiFi off: status 4, an empty list and a cleared header.
-            showStatus(4);
+            showStatus(WifiStatusView.TYPE_WIFI_CLOSED);
             mAdapter.getData().clear();
             mHeadView.setWifiCount(0);
             mHeadView.setData(null);
@@ -1076,10 +1074,10 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
             MobclickAgent.reportError(getContext(), getResources().getString(R.string.user_define_error));
             return;
         }
-        boolean royalAd = false;
+        boolean forcePlaceholderAd = false;
         // 已开启WiFi但未连接则不显示广告
         if (mCurrWifi == null && WifiSupport.isWifiEnable(mContext)) {
-            royalAd = true;
+            forcePlaceholderAd = true;
         }
 
         if (mCurrWifi != null) {
@@ -1087,24 +1085,24 @@ public class WifiListFragment extends BaseFragment implements WifiListContract.V
             // An empty auth status, "1" or "2" forces the placeholder. So does a visible page with
             // listed networks outside hospital APs.
             if (status.equals("") || status.equals("1") || status.equals("2")) {
-                royalAd = true;
+                forcePlaceholderAd = true;
             }
             if (getUserVisibleHint() && !CollectionUtils.isNullOrEmpty(mAdapter.getData()) && mCurrWifi != null && !SPHelper.getAp().isHospital()) {
-                royalAd = true;
+                forcePlaceholderAd = true;
             }
 
         }
 
         // Real ads show only when nothing forces the placeholder and ads have arrived. Otherwise a
         // single AdBean with adct "-1" is shown.
-        if (!royalAd && mAds != null) {
+        if (!forcePlaceholderAd && mAds != null) {
             mFooterView.initBanner(mAds);
         } else {
             List<BaseAdBean2.PositionsBean> ads = new ArrayList<>();
             List<AdBean> bannerAds = new ArrayList<>();
-            AdBean bean1 = new AdBean();
-            bean1.setAdct("-1");
-            bannerAds.add(bean1);
+            AdBean placeholderAd = new AdBean();
+            placeholderAd.setAdct("-1");
+            bannerAds.add(placeholderAd);
             ads.add(new BaseAdBean2.PositionsBean(bannerAds));
             mFooterView.initBanner(ads);
         }

@@ -101,7 +101,7 @@ public class WifiListPresenter implements WifiListContract.Presenter {
             mWifiList.clear();
             for(int i = 0; i < count; i++) {
                 WifiBean bean = new WifiBean(str[i]);
-                bean.setState(0);
+                bean.setState(WifiBean.STATUS_UNCONNECT);
                 mWifiList.add(bean);
             }
             resetItemType(mWifiList);
@@ -130,10 +130,10 @@ public class WifiListPresenter implements WifiListContract.Presenter {
         int count = list.size();
         // Rows between the first and the last keep whatever item type they already have.
         if(count == 1){
-            list.get(0).setItemType(3);
+            list.get(0).setItemType(WifiBean.ITEM_TYPE_ONE);
         }else {
-            list.get(0).setItemType(1);
-            list.get(count - 1).setItemType(2);
+            list.get(0).setItemType(WifiBean.ITEM_TYPE_START);
+            list.get(count - 1).setItemType(WifiBean.ITEM_TYPE_END);
         }
     }
 
@@ -190,8 +190,7 @@ public class WifiListPresenter implements WifiListContract.Presenter {
                                 onFail("");
                                 return;
                             }
-                            String saveMac = mac.getMac();
-                            DeviceUtil.saveMac(saveMac);
+                            DeviceUtil.saveMac(mac.getMac());
 
                             mView.requestMacSuccess();
 
@@ -213,11 +212,11 @@ public class WifiListPresenter implements WifiListContract.Presenter {
 
 
     @Override
-    public void queryWiFiAuthStatus(String mac, String[] ssids) {
+    public void queryWiFiAuthStatus(String sn, String[] location) {
         // Assumes the UserInfoBiz service is registered and has a user.
         UserInfoBiz userInfoBiz = (UserInfoBiz) Router.getInstance().getService(UserInfoBiz.class.getSimpleName());
 
-        ApiHelper.queryWiFiAuthStatus(mContext, mac, userInfoBiz.getUserBean().getUid(), ssids,
+        ApiHelper.queryWiFiAuthStatus(mContext, sn, userInfoBiz.getUserBean().getUid(), location,
                 new CustomCallback<BaseBean<WiFiAuthStatusBean>>(mContext, true) {
                     @Override
                     public void onSuccess(Response<BaseBean<WiFiAuthStatusBean>> response) {

@@ -41,7 +41,7 @@ import com.melritix.wifi.base.manager.EventBusManager;
 import com.melritix.wifi.bean.UserBean;
 import com.melritix.wifi.bean.UserInfoSp;
 import com.melritix.wifi.data.IDataBehaviorPage;
-import com.melritix.wifi.integraltask.BethAnimation;
+import com.melritix.wifi.integraltask.BezierAnimation;
 import com.melritix.wifi.integraltask.R;
 import com.melritix.wifi.integraltask.TaskListFragment;
 import com.melritix.wifi.integraltask.bean.SignResult;
@@ -115,8 +115,7 @@ public final class IntegralTaskFragment extends BaseEventFragment implements Int
     }
 
     public static IntegralTaskFragment newInstance() {
-        IntegralTaskFragment fragment = new IntegralTaskFragment();
-        return fragment;
+        return new IntegralTaskFragment();
     }
 
     @Override
@@ -200,21 +199,21 @@ public final class IntegralTaskFragment extends BaseEventFragment implements Int
         mVpTask.setCurrentItem(index, true);
         signAdapter = new BaseQuickAdapter<UserSignInfo.SignInfoBean, BaseViewHolder>(R.layout.item_signed_info, signInfoBeans) {
             @Override
-            protected void convert(final BaseViewHolder holder, UserSignInfo.SignInfoBean baseBean) {
+            protected void convert(final BaseViewHolder holder, UserSignInfo.SignInfoBean item) {
                 // The day label is the single character at index 3 of getDayn(), so getDayn() must
                 // be at least 4 characters long.
-                holder.setText(R.id.day, String.valueOf(baseBean.getDayn().charAt(3)));
+                holder.setText(R.id.day, String.valueOf(item.getDayn().charAt(3)));
                 // Exactly one of integral and integral_over is visible, and it carries
                 // getScoreExt().
-                if (baseBean.isIsBlack()) {
+                if (item.isIsBlack()) {
                     holder.setGone(R.id.integral, false);
                     holder.setGone(R.id.integral_over, true);
-                    holder.setText(R.id.integral_over, String.valueOf(baseBean.getScoreExt()));
+                    holder.setText(R.id.integral_over, String.valueOf(item.getScoreExt()));
 
                 } else {
                     holder.setGone(R.id.integral_over, false);
                     holder.setGone(R.id.integral, true);
-                    holder.setText(R.id.integral, String.valueOf(baseBean.getScoreExt()));
+                    holder.setText(R.id.integral, String.valueOf(item.getScoreExt()));
                 }
 
                 // Logged out, the first cell is highlighted with 5dp extra right padding and white
@@ -231,7 +230,7 @@ public final class IntegralTaskFragment extends BaseEventFragment implements Int
                     holder.itemView.setBackground(null);
                     holder.setTextColor(R.id.day, getResources().getColor(R.color.text_black));
                     holder.setTextColor(R.id.integral, getResources().getColor(R.color.text_black));
-                    if (baseBean.isSigned()) {
+                    if (item.isSigned()) {
                         holder.setImageResource(R.id.state, R.drawable.icon_green_check);
                     } else {
                         holder.setImageResource(R.id.state, R.drawable.grey_oval);
@@ -380,7 +379,7 @@ public final class IntegralTaskFragment extends BaseEventFragment implements Int
                     iv.setX(location[0]);
                     iv.setY(location[1] - height);
                     ((ViewGroup) (popupWindow.mView)).addView(iv);
-                    BethAnimation translateAnimation = new BethAnimation(new PointF(location[0], location[1] - height), new PointF(iconLocation[0], iconLocation[1] - height), new PointF(DisplayUtil.dip2px(mContext, 100), DisplayUtil.dip2px(mContext, 33)));
+                    BezierAnimation translateAnimation = new BezierAnimation(new PointF(location[0], location[1] - height), new PointF(iconLocation[0], iconLocation[1] - height), new PointF(DisplayUtil.dip2px(mContext, 100), DisplayUtil.dip2px(mContext, 33)));
                     final int finalI = i;
                     translateAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
