@@ -193,12 +193,12 @@ public class ExchangeDetailActivity extends BaseActivity implements ExchangeCont
         // again.
         mTvConfirm.setVisibility(View.GONE);
         /*未审核和待发货，则不显示“物流详情”*/
-        if (mallOrderBean.getOrderStatus() == 1 || mallOrderBean.getOrderStatus() == 2) {
+        if (mallOrderBean.getOrderStatus() == MallOrderBean.OrderStatus.WAITING_AUTH || mallOrderBean.getOrderStatus() == MallOrderBean.OrderStatus.WAITING_DELIVER) {
             mTvDistributionDetail.setText(R.string.mall_none);
             mTvDistributionDetail.setEnabled(false);
-            if (mallOrderBean.getOrderStatus() == 1) {//未审核
+            if (mallOrderBean.getOrderStatus() == MallOrderBean.OrderStatus.WAITING_AUTH) {//未审核
                 mIvOrderStatus.setImageResource(R.drawable.mall_icon_exchange_detail_wait_check);
-            } else if (mallOrderBean.getOrderStatus() == 2) {//待发货
+            } else if (mallOrderBean.getOrderStatus() == MallOrderBean.OrderStatus.WAITING_DELIVER) {//待发货
                 mIvOrderStatus.setImageResource(R.drawable.mall_icon_exchange_detail_wait_deliver);
             }
         } else {
@@ -215,16 +215,16 @@ public class ExchangeDetailActivity extends BaseActivity implements ExchangeCont
             // Status 3 is awaiting receipt, 4 completed, 6 returned. Any other status enables the
             // row with the arrow but keeps the previous text and icon.
             switch (mallOrderBean.getOrderStatus()) {
-                case 3://待收货
+                case MallOrderBean.OrderStatus.WAITING_RECEIVE://待收货
                     mTvConfirm.setVisibility(View.VISIBLE);
                     mTvDistributionDetail.setText(R.string.mall_prompt_receiveing);
                     mIvOrderStatus.setImageResource(R.drawable.mall_icon_exchange_detail_wait_receive);
                     break;
-                case 4://已完成
+                case MallOrderBean.OrderStatus.FINISHED://已完成
                     mTvDistributionDetail.setText(R.string.mall_prompt_thanks_exchange);
                     mIvOrderStatus.setImageResource(R.drawable.mall_icon_exchange_detail_finish);
                     break;
-                case 6://退回
+                case MallOrderBean.OrderStatus.REFUNDED://退回
                     mTvDistributionDetail.setText(R.string.mall_prompt_thanks_exchange);
                     mIvOrderStatus.setImageResource(R.drawable.mall_icon_exchange_detail_refund);
                     break;
@@ -248,7 +248,7 @@ public class ExchangeDetailActivity extends BaseActivity implements ExchangeCont
         // Marks the order completed locally and redraws it without fetching again. That hides the
         // confirm button. mMallOrderBean is set here because confirm is only sent once it is
         // loaded.
-        mMallOrderBean.setOrderStatus(4);
+        mMallOrderBean.setOrderStatus(MallOrderBean.OrderStatus.FINISHED);
         showOrder(mMallOrderBean);
     }
 

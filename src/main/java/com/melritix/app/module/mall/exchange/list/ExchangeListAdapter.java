@@ -42,6 +42,6 @@ public class ExchangeListAdapter extends BaseQuickAdapter<MallOrderBean, BaseVie
     }
 
     private boolean isShowConfirmReceiveBtn(int orderStatus) {
-        return orderStatus == 3;
+        return orderStatus == MallOrderBean.OrderStatus.WAITING_RECEIVE;
     }
 }

@@ -149,7 +149,7 @@ public class ExchangeListFragment extends BaseFragment implements ExchangeListCo
             // Only the first row with this order id is changed. Status 4 hides the confirm button
             // in ExchangeListAdapter.
             if (data.get(i).getOrderId().equals(id)) {
-                data.get(i).setOrderStatus(4);
+                data.get(i).setOrderStatus(MallOrderBean.OrderStatus.FINISHED);
                 mExchangeListAdapter.notifyItemChanged(i);
                 break;
             }
