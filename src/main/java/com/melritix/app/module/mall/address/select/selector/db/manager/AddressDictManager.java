@@ -36,7 +36,7 @@ public class AddressDictManager {
     public void getProvinceList(final OnQueryProvincesSuccess onQueryProvincesSuccess) {
         // The second argument rises from 1 to 4 across provinces, cities, counties and streets;
         // provinces are requested with parent id 0.
-        ApiManager.getInitialize(MallService.class).getProvinces(0, 1).enqueue(new CustomCallback<BaseMallBean<List<Province>>>(mContext, true) {
+        ApiManager.getInitialize(MallService.class).getProvinces(0, Province.GRADE).enqueue(new CustomCallback<BaseMallBean<List<Province>>>(mContext, true) {
             @Override
             public void onSuccess(Response<BaseMallBean<List<Province>>> response) {
                 List<Province> provinces = response.body().getBizContent();
@@ -72,7 +72,7 @@ public class AddressDictManager {
     }
 
     public void getCityList(int provinceId, final OnQueryCitiesSuccess onQueryCitiesSuccess) {
-        ApiManager.getInitialize(MallService.class).getCities(provinceId, 2).enqueue(new CustomCallback<BaseMallBean<List<City>>>(mContext, true) {
+        ApiManager.getInitialize(MallService.class).getCities(provinceId, City.GRADE).enqueue(new CustomCallback<BaseMallBean<List<City>>>(mContext, true) {
             @Override
             public void onSuccess(Response<BaseMallBean<List<City>>> response) {
                 List<City> cities = response.body().getBizContent();
@@ -105,7 +105,7 @@ public class AddressDictManager {
     }
 
     public void getCountyList(int cityId, final OnQueryCountiesSuccess onQueryCountiesSuccess) {
-        ApiManager.getInitialize(MallService.class).getCounties(cityId, 3).enqueue(new CustomCallback<BaseMallBean<List<County>>>(mContext, true) {
+        ApiManager.getInitialize(MallService.class).getCounties(cityId, County.GRADE).enqueue(new CustomCallback<BaseMallBean<List<County>>>(mContext, true) {
             @Override
             public void onSuccess(Response<BaseMallBean<List<County>>> response) {
                 List<County> counties = response.body().getBizContent();
@@ -137,7 +137,7 @@ public class AddressDictManager {
     }
 
     public void getStreetList(int countyId, final OnQueryStreetsSuccess onQueryStreetsSuccess) {
-        ApiManager.getInitialize(MallService.class).getStreets(countyId, 4).enqueue(new CustomCallback<BaseMallBean<List<Street>>>(mContext, true) {
+        ApiManager.getInitialize(MallService.class).getStreets(countyId, Street.GRADE).enqueue(new CustomCallback<BaseMallBean<List<Street>>>(mContext, true) {
             @Override
             public void onSuccess(Response<BaseMallBean<List<Street>>> response) {
                 List<Street> streets = response.body().getBizContent();
