@@ -6,6 +6,7 @@ import applicationlike.Router;
 
 import ixriLio.IntegralTaskBiz;
 
+import com.melritix.app.module.constant.MallConstants;
 import com.melritix.app.module.mall.api.MallService;
 import com.melritix.app.module.mall.api.bean.BaseMallBean;
 import com.melritix.app.module.mall.api.bean.MallGoodsBean;
@@ -28,8 +29,8 @@ public class MallHomePresenter implements MallHomeContract.Presenter {
      * The next page to request, starting at 1. It advances only on success, so after a failure the
      * same page is requested again.
      */
-    private int mPage = 1;
-    private int mItemCount = 10;
+    private int mPage = MallConstants.RecyclerCount.FIRST_PAGE;
+    private int mItemCount = MallConstants.RecyclerCount.PAGE_SIZE;
     private Context mContext;
     private MallHomeContract.View mView;
 

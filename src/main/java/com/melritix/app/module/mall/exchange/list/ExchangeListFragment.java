@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.melritix.app.module.constant.MallConstants;
 import com.melritix.app.module.event.MallConfirmDeliveryGoodsEvent;
 import com.melritix.app.module.mall.R;
 import com.melritix.app.module.mall.address.select.selector.utils.Lists;
@@ -38,7 +39,7 @@ public class ExchangeListFragment extends BaseFragment implements ExchangeListCo
      * Page numbers start at 1. The value is incremented before each load-more request. Page 1
      * replaces the list; later pages append to it.
      */
-    private int mCurrentPage = 1;
+    private int mCurrentPage = MallConstants.RecyclerCount.FIRST_PAGE;
 
     @Override
     public int getLayoutId() {
@@ -106,7 +107,7 @@ public class ExchangeListFragment extends BaseFragment implements ExchangeListCo
     @Override
     public void onQueryExchangeList(List<MallOrderBean> mallOrderBean) {
         // Page 1 replaces the data, so a null or empty first page leaves the empty view showing.
-        if (mCurrentPage == 1) {
+        if (mCurrentPage == MallConstants.RecyclerCount.FIRST_PAGE) {
             mExchangeListAdapter.setNewData(mallOrderBean);
         } else {
             if (Lists.notEmpty(mallOrderBean)) {
@@ -121,7 +122,7 @@ public class ExchangeListFragment extends BaseFragment implements ExchangeListCo
         // 10 is the page size ExchangeListPresenter requests, so keep the two in step. A shorter
         // page means there are no more pages. For example, 25 records arrive as 10, 10 and 5, and
         // paging stops after the third.
-        if (mallOrderBean.size() < 10) {
+        if (mallOrderBean.size() < MallConstants.RecyclerCount.PAGE_SIZE) {
             mExchangeListAdapter.loadMoreEnd();
         } else {
             mExchangeListAdapter.loadMoreComplete();
@@ -132,7 +133,7 @@ public class ExchangeListFragment extends BaseFragment implements ExchangeListCo
     public void onQueryExchangeListFail() {
         // A later page that failed is asked for again from the load-more row; the first page's
         // failure leaves the empty view.
-        if (mCurrentPage > 1) {
+        if (mCurrentPage > MallConstants.RecyclerCount.FIRST_PAGE) {
             mCurrentPage--;
             mExchangeListAdapter.loadMoreFail();
         }

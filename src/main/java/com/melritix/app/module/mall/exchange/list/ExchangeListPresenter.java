@@ -3,6 +3,7 @@ package com.melritix.app.module.mall.exchange.list;
 import android.content.Context;
 
 import com.melritix.app.module.api.CustomCallback;
+import com.melritix.app.module.constant.MallConstants;
 import com.melritix.app.module.mall.api.MallService;
 import com.melritix.app.module.mall.api.bean.BaseMallBean;
 import com.melritix.app.module.mall.api.bean.MallOrderBean;
@@ -35,7 +36,7 @@ public class ExchangeListPresenter implements ExchangeListContract.IPresenter {
         MallService mallService = ApiManager.getInitialize(MallService.class);
         // The page size 10 here is also the threshold ExchangeListFragment uses to detect the last
         // page.
-        mallService.queryExchangeList(page, 10, UserManager.getUserId())
+        mallService.queryExchangeList(page, MallConstants.RecyclerCount.PAGE_SIZE, UserManager.getUserId())
                 .enqueue(new CustomCallback<BaseMallBean<List<MallOrderBean>>>(mContext) {
                     @Override
                     public void onSuccess(Response<BaseMallBean<List<MallOrderBean>>> response) {
