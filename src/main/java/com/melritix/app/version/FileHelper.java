@@ -131,7 +131,6 @@ public class FileHelper {
 	public static String getFilePrefix(String name){
 		File file = new File(name);
 		String fileName = file.getName();
-		String prefix = fileName.substring(fileName.lastIndexOf(".") + 1);
-		return prefix;
+		return fileName.substring(fileName.lastIndexOf(".") + 1);
 	}
 }

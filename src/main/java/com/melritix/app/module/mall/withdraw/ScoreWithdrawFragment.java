@@ -350,8 +350,7 @@ public class ScoreWithdrawFragment extends BaseEventFragment implements ScoreWit
 
     @Override
     public DataPageBean getDataPage() {
-        DataPageBean dataPageBean = new DataPageBean("exchange");
-        return dataPageBean;
+        return new DataPageBean("exchange");
     }
 
     /**

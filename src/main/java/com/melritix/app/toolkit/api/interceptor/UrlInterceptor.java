@@ -66,7 +66,6 @@ public class UrlInterceptor implements Interceptor {
                 request = builder.build();
             }
         }
-        Response response = chain.proceed(request);
-        return response;
+        return chain.proceed(request);
     }
 }

@@ -90,8 +90,7 @@ public class ExchangeListFragment extends BaseFragment implements ExchangeListCo
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.tv_confirm_receive) {
                     MallOrderBean item = (MallOrderBean) adapter.getItem(position);
-                    String alertId = item.getOrderId();
-                    alertConfirmReceive(alertId);
+                    alertConfirmReceive(item.getOrderId());
                 }
             }
         });
