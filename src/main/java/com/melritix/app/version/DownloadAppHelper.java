@@ -196,7 +196,7 @@ public class DownloadAppHelper {
 								download += len;
 								progress = (int) (((double) download / length) * 100);
 								if (progress
-										- (Integer) DownloadAppHelper.download.get(_id) >= 1) {
+										- DownloadAppHelper.download.get(_id) >= 1) {
 									DownloadAppHelper.download.put(_id, progress);
 									Message msg = myHandler.obtainMessage(DOWNLOADING, progress);
 									Bundle data = new Bundle();
@@ -274,7 +274,7 @@ public class DownloadAppHelper {
 							try {
 								Log.v("TTTT", "precent===="+progress+"----download---"+DownloadAppHelper.download);
 								if (progress
-										- (Integer) DownloadAppHelper.download.get(_id) >= 1) {
+										- DownloadAppHelper.download.get(_id) >= 1) {
 									DownloadAppHelper.download.put(_id, progress);
 									Message msg = new Message();
 									msg.obj = progress;
