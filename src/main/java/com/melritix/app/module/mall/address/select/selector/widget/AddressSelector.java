@@ -108,7 +108,7 @@ public class AddressSelector extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public void onQueryPronvicesSuccess(List<Province> provinces) {
+    public void onQueryProvincesSuccess(List<Province> provinces) {
         show(0, provinces);
     }
 

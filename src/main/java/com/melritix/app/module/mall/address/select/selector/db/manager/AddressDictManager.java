@@ -45,7 +45,7 @@ public class AddressDictManager {
                 mCurrentProvinces = provinces;
                 // A null listener is allowed; the cache is still updated.
                 if (onQueryProvincesSuccess != null)
-                    onQueryProvincesSuccess.onQueryPronvicesSuccess(provinces);
+                    onQueryProvincesSuccess.onQueryProvincesSuccess(provinces);
             }
 
             @Override
@@ -172,7 +172,7 @@ public class AddressDictManager {
     }
 
     public interface OnQueryProvincesSuccess {
-        void onQueryPronvicesSuccess(List<Province> provinces);
+        void onQueryProvincesSuccess(List<Province> provinces);
     }
 
     public interface OnQueryCitiesSuccess {
