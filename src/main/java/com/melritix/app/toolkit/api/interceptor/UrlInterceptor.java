@@ -43,12 +43,12 @@ public class UrlInterceptor implements Interceptor {
                 // prefix come from the mapped URL; the query stays as it was.
                 HttpUrl nPathHttpUrl = HttpUrl.parse(mMultipleDNSInfo.getDNSMap().get(headerValue));
                 HttpUrl httpUrl = request.url();
-                String filster = mMultipleDNSInfo.getFilter();
+                String filter = mMultipleDNSInfo.getFilter();
                 String paths = httpUrl.encodedPath();
-                if (!TextUtils.isEmpty(filster)) {
+                if (!TextUtils.isEmpty(filter)) {
                     // Drops everything up to and including the first match of the filter. With
                     // path /api/v1/user and filter /api, the result is /v1/user.
-                    paths = paths.substring(paths.indexOf(filster) + filster.length());
+                    paths = paths.substring(paths.indexOf(filter) + filter.length());
                 }
                 String newPath = nPathHttpUrl.encodedPath();
                 if (!TextUtils.isEmpty(newPath)) {
