@@ -140,13 +140,13 @@ public class MallHomeHeadView extends LinearLayout implements View.OnClickListen
      * keeps lower-priority subscribers from also reacting.
      */
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 1)
-    public void onLoginDoneEvent(LoginResultEvet saveEvent) {
-        if (saveEvent.isResult()) {
-            if (!saveEvent.getUserBean().isHasTakeLoginScore()) {
-                new LogSucPop(getContext(), true, saveEvent.getUserBean().getLoginScore())
+    public void onLoginDoneEvent(LoginResultEvet resultEvent) {
+        if (resultEvent.isResult()) {
+            if (!resultEvent.getUserBean().isHasTakeLoginScore()) {
+                new LogSucPop(getContext(), true, resultEvent.getUserBean().getLoginScore())
                         .show(mLlLogin, (IDataBehaviorPage) getContext());
                 EventBus.getDefault()
-                        .cancelEventDelivery(saveEvent);
+                        .cancelEventDelivery(resultEvent);
             }
         }
     }
