@@ -110,11 +110,11 @@ public class DownloadAppHelper {
 					if (mDownloadListener != null){
 						mDownloadListener.onFinish(true);
 					}
-					PendingIntent pendingIntent11 = PendingIntent.getActivity(context,
+					PendingIntent successIntent = PendingIntent.getActivity(context,
 								_id, new Intent(), 0);
 					builder.setContentTitle(name + context.getString(R.string.version_file_download_success))
 							.setContentText("100%")
-							.setContentIntent(pendingIntent11);
+							.setContentIntent(successIntent);
 					notification = builder.getNotification();
 					notification.flags = Notification.FLAG_ONGOING_EVENT|Notification.FLAG_NO_CLEAR;
 					notification.defaults = Notification.DEFAULT_LIGHTS;
@@ -123,7 +123,7 @@ public class DownloadAppHelper {
 					download.remove(_id);
 					downloadAPkList.remove(appId);
 					if (appId.equals(context.getPackageName())) {
-						instanll((File) msg.obj, context);
+						install((File) msg.obj, context);
 					}
 					break;
 			}
@@ -349,7 +349,7 @@ public class DownloadAppHelper {
 		     * @param file 下载到本地的安装文件
 		     * 
 		     */
-		    public static void instanll(File file, Context ctx) {
+		    public static void install(File file, Context ctx) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
@@ -360,7 +360,7 @@ public class DownloadAppHelper {
 
 	public interface DownloadListener{
 		void onStart();
-		void onDownloadProgress(int pregress);
+		void onDownloadProgress(int progress);
 		void onFinish(boolean isSuccess);
 	}
 }
