@@ -20,8 +20,8 @@ public class UserManager {
     public static UserBean getUser() {
         // The Router must have a UserInfoBiz registered under its simple class name. The bean it
         // returns may be null.
-        UserInfoBiz bean = (UserInfoBiz) Router.getInstance().getService(UserInfoBiz.class.getSimpleName());
-        return bean.getUserBean();
+        UserInfoBiz userInfoBiz = (UserInfoBiz) Router.getInstance().getService(UserInfoBiz.class.getSimpleName());
+        return userInfoBiz.getUserBean();
     }
 
     public static String getUserId() {
