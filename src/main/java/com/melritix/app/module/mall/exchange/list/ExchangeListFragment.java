@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.melritix.app.module.constant.MallConstants;
 import com.melritix.app.module.event.MallConfirmDeliveryGoodsEvent;
 import com.melritix.app.module.mall.R;
 import com.melritix.app.module.mall.address.select.selector.utils.Lists;
@@ -38,7 +39,7 @@ public class ExchangeListFragment extends BaseFragment implements ExchangeListCo
      * Page numbers start at 1. The value is incremented before each load-more request. Page 1
      * replaces the list; later pages append to it.
      */
-    private int mCurrentPage = 1;
+    private int mCurrentPage = MallConstants.RecyclerCount.FIRST_PAGE;
 
     @Override
     public int getLayoutId() {
@@ -89,8 +90,7 @@ public class ExchangeListFragment extends BaseFragment implements ExchangeListCo
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.tv_confirm_receive) {
                     MallOrderBean item = (MallOrderBean) adapter.getItem(position);
-                    String alertId = item.getOrderId();
-                    alertConfirmReceive(alertId);
+                    alertConfirmReceive(item.getOrderId());
                 }
             }
         });
@@ -106,7 +106,7 @@ public class ExchangeListFragment extends BaseFragment implements ExchangeListCo
     @Override
     public void onQueryExchangeList(List<MallOrderBean> mallOrderBean) {
         // Page 1 replaces the data, so a null or empty first page leaves the empty view showing.
-        if (mCurrentPage == 1) {
+        if (mCurrentPage == MallConstants.RecyclerCount.FIRST_PAGE) {
             mExchangeListAdapter.setNewData(mallOrderBean);
         } else {
             if (Lists.notEmpty(mallOrderBean)) {
@@ -121,7 +121,7 @@ public class ExchangeListFragment extends BaseFragment implements ExchangeListCo
         // 10 is the page size ExchangeListPresenter requests, so keep the two in step. A shorter
         // page means there are no more pages. For example, 25 records arrive as 10, 10 and 5, and
         // paging stops after the third.
-        if (mallOrderBean.size() < 10) {
+        if (mallOrderBean.size() < MallConstants.RecyclerCount.PAGE_SIZE) {
             mExchangeListAdapter.loadMoreEnd();
         } else {
             mExchangeListAdapter.loadMoreComplete();
@@ -132,7 +132,7 @@ public class ExchangeListFragment extends BaseFragment implements ExchangeListCo
     public void onQueryExchangeListFail() {
         // A later page that failed is asked for again from the load-more row; the first page's
         // failure leaves the empty view.
-        if (mCurrentPage > 1) {
+        if (mCurrentPage > MallConstants.RecyclerCount.FIRST_PAGE) {
             mCurrentPage--;
             mExchangeListAdapter.loadMoreFail();
         }
@@ -149,7 +149,7 @@ public class ExchangeListFragment extends BaseFragment implements ExchangeListCo
             // Only the first row with this order id is changed. Status 4 hides the confirm button
             // in ExchangeListAdapter.
             if (data.get(i).getOrderId().equals(id)) {
-                data.get(i).setOrderStatus(4);
+                data.get(i).setOrderStatus(MallOrderBean.OrderStatus.FINISHED);
                 mExchangeListAdapter.notifyItemChanged(i);
                 break;
             }
