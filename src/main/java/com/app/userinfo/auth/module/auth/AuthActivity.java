@@ -114,7 +114,7 @@ public class AuthActivity extends BaseActivity implements IDataBehaviorPage{
             WxAuthFragment fragment = new WxAuthFragment();
             ArrayList<Fragment> fragments = new ArrayList<>();
             Bundle bundle = new Bundle();
-            bundle.putBoolean("is_speed_auth_type", true);
+            bundle.putBoolean(WxAuthFragment.KEY_IS_SPEED_AUTH, true);
             fragment.setArguments(bundle);
             fragments.add(fragment);
             setViewpager(fragments);
@@ -132,7 +132,7 @@ public class AuthActivity extends BaseActivity implements IDataBehaviorPage{
                 //电话认证
                 fragment = new PhoneAuthFragment();
                 bundle.putCharSequenceArray(PARAMS_KEY_AUTH_TYPES, mTypes);
-                bundle.putString("key_audit_url", mUrl);
+                bundle.putString(PhoneAuthFragment.KEY_AUDIT_URL, mUrl);
                 fragment.setArguments(bundle);
                 fragments.add(fragment);
             }else if(mTypes[i].equals(AUTH_TYPE_WX)){
@@ -166,9 +166,9 @@ public class AuthActivity extends BaseActivity implements IDataBehaviorPage{
         // Assumes the phone step produced page 0: step "1" moves to page 1, "3" hands off to the
         // mini-program, and any other second code does nothing.
         if(mTypes!=null && mTypes.length>1){
-            if("1".equals(mTypes[1])){
+            if(AUTH_TYPE_WX.equals(mTypes[1])){
                 mViewPager.setCurrentItem(1);
-            }else if("3".equals(mTypes[1])){
+            }else if(AUTH_TYPE_WX_XCX.equals(mTypes[1])){
                 WXUtil.goXCX(this, UserInfoSp.read().getUid(), "5");
                 finish();
             }

@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.app.userinfo.R;
+import com.app.userinfo.auth.module.auth.AuthActivity;
 import com.app.userinfo.auth.view.AuthStatusView;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ConvertUtils;
@@ -109,7 +110,7 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
 
 
         // getTypes returns null when the fragment has no arguments.
-        mViewAuthStatus.init(getTypes(), "2");
+        mViewAuthStatus.init(getTypes(), AuthStatusView.AUTH_TYPE_PHONE);
 
         // The presenter's constructor calls setPresenter on this fragment, which sets mPresenter.
         // No other reference to it is kept here.
@@ -321,7 +322,7 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
     //认证项
     public String[] getTypes() {
         if (getArguments() != null) {
-            CharSequence[] cs = getArguments().getCharSequenceArray("auth_types");
+            CharSequence[] cs = getArguments().getCharSequenceArray(AuthActivity.PARAMS_KEY_AUTH_TYPES);
             return (String[]) cs;
         }
         return null;

@@ -9,6 +9,7 @@ import com.app.userinfo.auth.WxAuthConfigImageManager;
 import com.app.userinfo.auth.event.ToOtherWayEvent;
 import com.app.userinfo.auth.event.ToUnAttentEvent;
 import com.app.userinfo.auth.event.ToWxFailEvent;
+import com.app.userinfo.auth.module.auth.AuthActivity;
 import com.app.userinfo.auth.view.AuthFailView;
 import com.app.userinfo.auth.view.AuthOtherWay;
 import com.app.userinfo.auth.view.AuthStatusView;
@@ -84,7 +85,7 @@ public class WxAuthFragment extends BaseFragment {
             mViewAuthStatus.setAuthTitle(mContext.getResources().getString(R.string.user_info_auth_to_speed_up));
         } else {
             // getTypes() returns null when no "auth_types" array was passed.
-            mViewAuthStatus.init(getTypes(), "1");
+            mViewAuthStatus.init(getTypes(), AuthStatusView.AUTH_TYPE_WX);
             mViewAuthStatus.setStatusViewVisibility(View.VISIBLE);
             mViewAuthStatus.setAuthTitle(mContext.getResources().getString(R.string.user_info_auth_to_wifi));
         }
@@ -209,6 +210,6 @@ public class WxAuthFragment extends BaseFragment {
     public String[] getTypes() {
         // Null when there are no arguments or no array. The cast needs the stored array to be a
         // String[].
-        return getArguments() != null ? (String[]) getArguments().getCharSequenceArray("auth_types") : null;
+        return getArguments() != null ? (String[]) getArguments().getCharSequenceArray(AuthActivity.PARAMS_KEY_AUTH_TYPES) : null;
     }
 }
