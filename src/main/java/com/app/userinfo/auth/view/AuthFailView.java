@@ -69,7 +69,7 @@ public class AuthFailView extends LinearLayout implements IDataBehaviorPage {
                 // Progress stays on until the query callback runs; nothing else here turns it off.
                 mTvRetry.showProgress(true);
                 UserInfoBiz userInfoBiz = (UserInfoBiz) Router.getInstance().getService(UserInfoBiz.class.getSimpleName());
-                QueryWxPubInfoManager.query("weixin_unusual_manual", mContext, userInfoBiz.getUserBean().getUid(), new QueryWxPubInfoManager.Callback() {
+                QueryWxPubInfoManager.query(QueryWxPubInfoManager.PAGE_FAIL_RETRY, mContext, userInfoBiz.getUserBean().getUid(), new QueryWxPubInfoManager.Callback() {
                     @Override
                     public void callback(String pub) {
                         mTvRetry.showProgress(false);

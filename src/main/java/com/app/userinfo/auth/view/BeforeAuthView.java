@@ -95,7 +95,7 @@ public class BeforeAuthView extends LinearLayout implements IDataBehaviorPage {
     private void getWxPubInfo() {
         mTvToAttent.showProgress(true);
         UserInfoBiz userInfoBiz = (UserInfoBiz) Router.getInstance().getService(UserInfoBiz.class.getSimpleName());
-        QueryWxPubInfoManager.query("weixin_manual", mContext,userInfoBiz.getUserBean().getUid(), new QueryWxPubInfoManager.Callback() {
+        QueryWxPubInfoManager.query(QueryWxPubInfoManager.PAGE_TO_ATTENT, mContext,userInfoBiz.getUserBean().getUid(), new QueryWxPubInfoManager.Callback() {
             @Override
             public void callback(String pub) {
                 // Progress is cleared before branching, so the button resets on both outcomes.

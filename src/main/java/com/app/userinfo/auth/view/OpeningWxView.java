@@ -68,7 +68,7 @@ public class OpeningWxView extends LinearLayout {
                 UserInfoBiz userInfoBiz = (UserInfoBiz) Router.getInstance().getService(UserInfoBiz.class.getSimpleName());
                 // The query starts only once the bar completes; the 5 s foreground check follows
                 // the WeChat launch.
-                QueryWxPubInfoManager.query("weixin_auto", mContext,userInfoBiz.getUserBean().getUid(), new QueryWxPubInfoManager.Callback() {
+                QueryWxPubInfoManager.query(QueryWxPubInfoManager.PAGE_AUTO_ATTENT, mContext,userInfoBiz.getUserBean().getUid(), new QueryWxPubInfoManager.Callback() {
                     @Override
                     public void callback(String pub) {
                         WXUtil.startWxWithPub(mContext,pub);

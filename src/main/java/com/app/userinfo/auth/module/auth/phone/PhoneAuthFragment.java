@@ -204,7 +204,7 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
             //认证
             if (checkIsPhoneNum(getPhoneNum()) && checkCodeNotNull()) {
                 //开始验证
-                showDialog(0, mContext.getString(R.string.user_info_cheking));
+                showDialog(LoadingDialog.CHECKING, mContext.getString(R.string.user_info_cheking));
                 // The checking dialog stays open until msgAuthSuccess or msgAuthFail dismisses it.
                 mPresenter.msgAuth(getPhoneNum(), getCode());
             } else {
@@ -297,7 +297,7 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
 
         // The pass status is set before dismiss is called, and the event below waits the same 2000
         // ms as the dialog.
-        showDialog(1, mContext.getString(R.string.user_info_check_pass));//验证通过
+        showDialog(LoadingDialog.CHECK_PASS, mContext.getString(R.string.user_info_check_pass));//验证通过
         mLoadingDialog.dismiss();
         new Handler().postDelayed(new Runnable() {
             @Override

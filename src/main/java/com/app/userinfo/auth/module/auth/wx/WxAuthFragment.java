@@ -147,7 +147,7 @@ public class WxAuthFragment extends BaseFragment {
             }
         };
 
-        WxAuthConfigImageManager.query(mIsSpeedAuth ? "upSpeed" : "auth", mContext, callback);
+        WxAuthConfigImageManager.query(mIsSpeedAuth ? WxAuthConfigImageManager.SOURCE_UPSPEED : WxAuthConfigImageManager.SOURCE_AUTH, mContext, callback);
     }
 
 
