@@ -131,8 +131,7 @@ public class AuthFailView extends LinearLayout implements IDataBehaviorPage {
      * thread needs one.
      */
     private void isEnterWx() {
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mContext instanceof Activity) {

@@ -80,8 +80,7 @@ public class AuthOtherWay extends LinearLayout implements IDataBehaviorPage {
      * event is posted and the screen stays.
      */
     private void isEnterWx() {
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mContext instanceof Activity) {

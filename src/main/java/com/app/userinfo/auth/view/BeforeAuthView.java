@@ -203,8 +203,7 @@ public class BeforeAuthView extends LinearLayout implements IDataBehaviorPage {
      * ToWxFailEvent.
      */
     private void isEnterWx() {
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mContext instanceof Activity) {

@@ -31,10 +31,7 @@ public final class AboutFragment extends BaseFragment implements AboutContract.V
      * No arguments bundle is set; the fragment needs none.
      */
     public static AboutFragment newInstance() {
-        AboutFragment fragment = new AboutFragment();
-
-
-        return fragment;
+        return new AboutFragment();
     }
 
     public AboutFragment() {

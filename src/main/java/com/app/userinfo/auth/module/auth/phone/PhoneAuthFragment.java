@@ -322,8 +322,7 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
     //认证项
     public String[] getTypes() {
         if (getArguments() != null) {
-            CharSequence[] cs = getArguments().getCharSequenceArray(AuthActivity.PARAMS_KEY_AUTH_TYPES);
-            return (String[]) cs;
+            return (String[]) getArguments().getCharSequenceArray(AuthActivity.PARAMS_KEY_AUTH_TYPES);
         }
         return null;
     }
