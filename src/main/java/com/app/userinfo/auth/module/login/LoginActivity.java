@@ -31,16 +31,16 @@ public class LoginActivity extends BaseEventActivity implements LoginActivityFra
 
         // After recreation the fragment manager has already restored the fragment, so a new one is
         // added only when none is found.
-        LoginActivityFragment layout = (LoginActivityFragment) getSupportFragmentManager()
+        LoginActivityFragment fragment = (LoginActivityFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.frame_layout_content);
-        if (layout == null) {
-            layout = LoginActivityFragment.newInstance();
+        if (fragment == null) {
+            fragment = LoginActivityFragment.newInstance();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.frame_layout_content, layout);
+            fragmentTransaction.add(R.id.frame_layout_content, fragment);
             fragmentTransaction.commit();
         }
         // Create the presenter
-        mPresenter = new LoginActivityPresenter(this, layout);
+        mPresenter = new LoginActivityPresenter(this, fragment);
         // Set by the caller. When true, a successful login also opens the integral main screen.
         redirect = getIntent().getBooleanExtra("redirect", false);
     }
