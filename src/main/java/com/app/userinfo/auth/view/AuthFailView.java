@@ -82,7 +82,7 @@ public class AuthFailView extends LinearLayout implements IDataBehaviorPage {
                         WXUtil.startWxWithPub(mContext,pub);
                         // These run only after WeChat was started. The button stays disabled for
                         // the 5 s countdown, the same span as the foreground check.
-                        isEnterWx();
+                        checkEnterWx();
                         countDown();
                     }
                 });
@@ -130,7 +130,7 @@ public class AuthFailView extends LinearLayout implements IDataBehaviorPage {
      * still in front, nothing happens. new Handler() binds to the calling thread's Looper, so that
      * thread needs one.
      */
-    private void isEnterWx() {
+    private void checkEnterWx() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

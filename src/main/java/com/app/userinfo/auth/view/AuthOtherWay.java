@@ -70,7 +70,7 @@ public class AuthOtherWay extends LinearLayout implements IDataBehaviorPage {
                 }
                 // startWx takes no account id, unlike startWxWithPub in the other views.
                 WXUtil.startWx(mContext);
-                isEnterWx();
+                checkEnterWx();
             }
         });
     }
@@ -79,7 +79,7 @@ public class AuthOtherWay extends LinearLayout implements IDataBehaviorPage {
      * Finishes the Activity if the app left the foreground within 5 s. If it is still in front, no
      * event is posted and the screen stays.
      */
-    private void isEnterWx() {
+    private void checkEnterWx() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -103,7 +103,7 @@ public class BeforeAuthView extends LinearLayout implements IDataBehaviorPage {
                 // A null or empty account posts ToWxFailEvent instead of opening WeChat.
                 if (!TextUtils.isEmpty(pub)) {
                     WXUtil.startWxWithPub(mContext,pub);
-                    isEnterWx();
+                    checkEnterWx();
                 } else {
                     EventBusManager.postEvent(new ToWxFailEvent());
                 }
@@ -202,7 +202,7 @@ public class BeforeAuthView extends LinearLayout implements IDataBehaviorPage {
      * Unlike AuthOtherWay, still being in the foreground after 5 s counts as failure and posts
      * ToWxFailEvent.
      */
-    private void isEnterWx() {
+    private void checkEnterWx() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -72,7 +72,7 @@ public class OpeningWxView extends LinearLayout {
                     @Override
                     public void callback(String pub) {
                         WXUtil.startWxWithPub(mContext,pub);
-                        isEnterWx();
+                        checkEnterWx();
                     }
                 });
 
@@ -86,7 +86,7 @@ public class OpeningWxView extends LinearLayout {
      * After 5 s, an app still in the foreground posts ToWxFailEvent; otherwise the host Activity
      * is finished.
      */
-    private void isEnterWx() {
+    private void checkEnterWx() {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
