@@ -14,7 +14,7 @@ public interface LoginActivityContract {
          */
         void startCountDown();
 
-        void verrifyFail();
+        void verifyFail();
     }
 
     interface Presenter extends BaseContract.Presenter {

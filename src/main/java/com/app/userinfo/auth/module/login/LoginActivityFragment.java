@@ -104,7 +104,7 @@ public final class LoginActivityFragment extends BaseFragment implements LoginAc
     }
 
     @Override
-    public void verrifyFail() {
+    public void verifyFail() {
         // Skips the toast when the fragment has no context, since the result can arrive after
         // detaching.
         if (mContext != null)

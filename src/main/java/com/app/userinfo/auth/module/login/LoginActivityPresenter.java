@@ -75,7 +75,7 @@ public class LoginActivityPresenter extends BasePresenter implements LoginActivi
                         super.onFailure(e);
                         // The toast is shown before the false result is posted, and LoginActivity
                         // ignores false results.
-                        mView.verrifyFail();
+                        mView.verifyFail();
                         EventBus.getDefault().post(new LoginResultEvet(false));
                     }
                 }));
