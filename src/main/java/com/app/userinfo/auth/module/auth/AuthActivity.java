@@ -16,6 +16,7 @@ import com.app.userinfo.auth.module.auth.phone.PhoneAuthFragment;
 import com.app.userinfo.auth.module.auth.wx.WxAuthFragment;
 import com.melritix.wifi.base.BaseActivity;
 import com.melritix.wifi.base.api.bean.DataPageBean;
+import com.melritix.wifi.base.manager.ActivityShowManager;
 import com.melritix.wifi.base.manager.EventBusManager;
 import com.melritix.wifi.bean.UserInfoSp;
 import com.melritix.wifi.data.IDataBehaviorPage;
@@ -92,9 +93,9 @@ public class AuthActivity extends BaseActivity implements IDataBehaviorPage{
         // Paired with the unregister in onDestroy; events are handled only from here on.
         EventBusManager.register(this);
         Intent intent = getIntent();
-        mSteps = intent.getStringExtra("step_key");
-        mUrl = intent.getStringExtra("url_key");
-        mAuthStatus = intent.getStringExtra("status_key");
+        mSteps = intent.getStringExtra(ActivityShowManager.STEP_KEY);
+        mUrl = intent.getStringExtra(ActivityShowManager.URL_KEY);
+        mAuthStatus = intent.getStringExtra(ActivityShowManager.STATUS_KEY);
         mUserStatusInfo = (UserStatusBean) getIntent().getSerializableExtra(PARAMS_KEY_USER_STATUS);
         // Only status "1" builds pages from the steps; any other value, including a missing extra,
         // shows a single speed-mode WxAuthFragment.
@@ -192,7 +193,7 @@ public class AuthActivity extends BaseActivity implements IDataBehaviorPage{
     @Override
     public DataPageBean getDataPage() {
         // May be null when the launcher did not pass "source".
-        String source = getIntent().getStringExtra("source");
+        String source = getIntent().getStringExtra(ActivityShowManager.SOURCE);
         DataPageBean dataPageBean = new DataPageBean("link");
         dataPageBean.setSource(source);
         return dataPageBean;
