@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.app.userinfo.R;
 import com.melritix.wifi.base.BaseActivity;
 import com.melritix.wifi.base.api.bean.DataPageBean;
+import com.melritix.wifi.data.DataHelper;
 import com.melritix.wifi.data.IDataBehaviorPage;
 import com.lianlian.app.imageloader.loader.ImageLoader;
 
@@ -48,6 +49,6 @@ public class CompanyIntroduceActivity extends BaseActivity implements IDataBehav
     @Override
     public DataPageBean getDataPage() {
         // "company" is the page name the data layer records for this screen.
-        return new DataPageBean("company");
+        return new DataPageBean(DataHelper.PAGE_COMPANY);
     }
 }

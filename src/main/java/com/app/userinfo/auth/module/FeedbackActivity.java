@@ -14,6 +14,7 @@ import com.melritix.wifi.base.BaseActivity;
 import com.melritix.wifi.base.SPHelper;
 import com.melritix.wifi.base.api.bean.DataPageBean;
 import com.melritix.wifi.base.manager.ActivityShowManager;
+import com.melritix.wifi.data.DataHelper;
 import com.melritix.wifi.data.IDataBehaviorPage;
 import com.melritix.wifi.utils.DeviceUtil;
 import com.melritix.wifi.utils.WebViewUtil;
@@ -112,6 +113,6 @@ public class FeedbackActivity extends BaseActivity implements IDataBehaviorPage{
 
     @Override
     public DataPageBean getDataPage() {
-        return new DataPageBean("problem");
+        return new DataPageBean(DataHelper.PAGE_PROBLEM);
     }
 }

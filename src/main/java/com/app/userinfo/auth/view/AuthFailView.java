@@ -148,7 +148,7 @@ public class AuthFailView extends LinearLayout implements IDataBehaviorPage {
 
     @Override
     public DataPageBean getDataPage() {
-        return new DataPageBean("weixin_unusual");
+        return new DataPageBean(DataHelper.PAGE_WEIXIN_UNUSUAL);
     }
 
     public void onStart() {

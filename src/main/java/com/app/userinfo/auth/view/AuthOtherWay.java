@@ -100,7 +100,7 @@ public class AuthOtherWay extends LinearLayout implements IDataBehaviorPage {
 
     @Override
     public DataPageBean getDataPage() {
-        return new DataPageBean("weixin_qrcode");
+        return new DataPageBean(DataHelper.PAGE_WEIXIN_QRCODE);
     }
 
     public void onStart() {

@@ -222,7 +222,7 @@ public class BeforeAuthView extends LinearLayout implements IDataBehaviorPage {
 
     @Override
     public DataPageBean getDataPage() {
-        return new DataPageBean("weixin");
+        return new DataPageBean(DataHelper.PAGE_WEIXIN);
     }
 
     public void onStart() {

@@ -93,7 +93,7 @@ public final class AboutFragment extends BaseFragment implements AboutContract.V
     @Override
     public DataPageBean getDataPage() {
         // "about_about" is the page name the data layer records for this fragment.
-        return new DataPageBean("about_about");
+        return new DataPageBean(DataHelper.PAGE_ABOUT);
     }
 
     public interface OnAboutFragmentInteractionListener {

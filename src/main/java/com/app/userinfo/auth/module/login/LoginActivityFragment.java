@@ -10,6 +10,7 @@ import com.melritix.wifi.base.BaseFragment;
 import com.melritix.wifi.base.CommonConfig;
 import com.melritix.wifi.base.api.bean.DataPageBean;
 import com.melritix.wifi.base.manager.ApiManager;
+import com.melritix.wifi.data.DataHelper;
 import com.melritix.wifi.data.IDataBehaviorPage;
 import com.melritix.wifi.dialog.FixedDialog;
 import com.melritix.wifi.utils.ToastUtil;
@@ -113,7 +114,7 @@ public final class LoginActivityFragment extends BaseFragment implements LoginAc
 
     @Override
     public DataPageBean getDataPage() {
-        return new DataPageBean("register");
+        return new DataPageBean(DataHelper.PAGE_LOGIN);
     }
 
 

@@ -438,7 +438,7 @@ public final class UserInfoFragment extends BaseEventFragment
     @Override
     public DataPageBean getDataPage() {
         // Page name used for analytics.
-        return new DataPageBean("personalinfo");
+        return new DataPageBean(DataHelper.PAGE_USER_INFO);
     }
 
 

@@ -24,6 +24,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.melritix.wifi.base.BaseFragment;
 import com.melritix.wifi.base.api.bean.DataPageBean;
 import com.melritix.wifi.base.manager.EventBusManager;
+import com.melritix.wifi.data.DataHelper;
 import com.melritix.wifi.data.IDataBehaviorPage;
 import com.melritix.wifi.dialog.LoadingDialog;
 import com.melritix.wifi.event.PhoneAuthSuccessEvent;
@@ -329,6 +330,6 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public DataPageBean getDataPage() {
-        return new DataPageBean("sms");
+        return new DataPageBean(DataHelper.PAGE_SMS);
     }
 }
