@@ -53,7 +53,7 @@ public class FeedbackActivity extends BaseActivity implements IDataBehaviorPage{
         mIvPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDataHelper.clickData(FeedbackActivity.this  , "call_click");
+                mDataHelper.clickData(FeedbackActivity.this  , DataHelper.CLICK_CALL);
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 Uri data = Uri.parse("tel:" + "400-000-0000");
                 intent.setData(data);

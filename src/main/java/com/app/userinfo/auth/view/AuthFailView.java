@@ -64,7 +64,7 @@ public class AuthFailView extends LinearLayout implements IDataBehaviorPage {
                 // mDataHelper is set only in onStart, so clicks before onStart, or after its
                 // creation threw, go untracked.
                 if (mDataHelper != null) {
-                    mDataHelper.clickData(getContext(), "weixin_unusual_manual");
+                    mDataHelper.clickData(getContext(), DataHelper.WEIXIN_UNUSUAL_MANUAL);
                 }
                 // Progress stays on until the query callback runs; nothing else here turns it off.
                 mTvRetry.showProgress(true);
@@ -95,7 +95,7 @@ public class AuthFailView extends LinearLayout implements IDataBehaviorPage {
             public void onClick(View v) {
 
                 if (mDataHelper != null) {
-                    mDataHelper.clickData(getContext(), "weixin_qrcode_click");
+                    mDataHelper.clickData(getContext(), DataHelper.CLICK_WEIXIN_QRCODE);
                 }
                 EventBusManager.postEvent(new ToOtherWayEvent());
             }

@@ -75,16 +75,16 @@ public final class AboutFragment extends BaseFragment implements AboutContract.V
         try {
             if (id == R.id.tv_feedback) {
                 // Each branch records its click event before it navigates.
-                DataHelper.newInstance(this).clickData(getContext() ,"problem_click");
+                DataHelper.newInstance(this).clickData(getContext() ,DataHelper.CLICK_PROBLEM);
                 FeedbackActivity.show(getContext());
             } else if (id == R.id.tv_star) {
-                DataHelper.newInstance(this).clickData(getContext() ,"csr_click");
+                DataHelper.newInstance(this).clickData(getContext() ,DataHelper.CLICK_STAR);
                 WebViewActivity.show(getContext() , "http://www.app-site.example/internetassistant/dist/index.html#/score");
             } else if (id == R.id.tv_company) {//了解公司
-                DataHelper.newInstance(this).clickData(getContext() ,"company_click");
+                DataHelper.newInstance(this).clickData(getContext() ,DataHelper.CLICK_COMPANY);
                 CompanyIntroduceActivity.show(mContext);
             } else if (id == R.id.tv_privacy) {
-                DataHelper.newInstance(this).clickData(getContext() ,"policy_click");
+                DataHelper.newInstance(this).clickData(getContext() ,DataHelper.CLICK_POLICY);
                 WebViewActivity.show(mContext, "http://www.app-site.example/internetassistant/dist/index.html#/Agreement");
             }
         } catch (Exception e) {

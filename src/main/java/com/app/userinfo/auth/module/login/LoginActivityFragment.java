@@ -64,7 +64,7 @@ public final class LoginActivityFragment extends BaseFragment implements LoginAc
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.login) {
-            mDataHelper.clickData(getContext(), "confirm_click");
+            mDataHelper.clickData(getContext(), DataHelper.CLICK_LOGIN);
             // The code is not checked here; an empty phone or code is still sent.
             mPresenter.login(mEtPhone.getText().toString().trim(), mEtCode.getText().toString().trim());
         } else if (id == R.id.btn_get_code) {
@@ -90,10 +90,10 @@ public final class LoginActivityFragment extends BaseFragment implements LoginAc
             }
 
             // The click is recorded before the request is made.
-            mDataHelper.clickData(getContext(), "code_click");
+            mDataHelper.clickData(getContext(), DataHelper.CLICK_LOGIN_CODE);
             mPresenter.getVerifyCode(phone);
         } else if (id == R.id.back) {
-            mDataHelper.clickData(getContext(), "close_click");
+            mDataHelper.clickData(getContext(), DataHelper.CLICK_LOGIN_PAGE_CLOSE);
             finishActivity();
         }
     }

@@ -120,7 +120,7 @@ public final class UserInfoFragment extends BaseEventFragment
                         if(UserInfoSp.read().isChange(userBean)){
                             showQuitConfirmDialog();
                         } else {
-                            mDataHelper.clickData(getContext(),"back_click");
+                            mDataHelper.clickData(getContext(),DataHelper.CLICK_PAGE_CLOSE);
                             finishActivity();
                         }
                     }
@@ -128,7 +128,7 @@ public final class UserInfoFragment extends BaseEventFragment
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mDataHelper.clickData(getContext(),"quit_click");
+                            mDataHelper.clickData(getContext(),DataHelper.CLICK_QUIT_LOGIN);
                             ToastUtil.showToast(getContext(),getContext().getResources().getString(R.string.user_info_quit_success));
                             // The stored user is cleared before LogoutEvent is posted, so
                             // subscribers that read UserInfoSp already see the logged-out state.
@@ -325,7 +325,7 @@ public final class UserInfoFragment extends BaseEventFragment
                     if(mDataHelper.getDataBehavior()!=null) {
                         // For analytics, sex 0 is reported as "2" and any other value as "1".
                         mDataHelper.getDataBehavior().setSex_status(userBean.getSex()==0?"2":"1");
-                        mDataHelper.clickData(getContext(),"sexual_click");
+                        mDataHelper.clickData(getContext(),DataHelper.CLICK_SELECT_GENDER);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -186,7 +186,7 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
             mEtPhone.requestFocus();
             setInputError(false);
         } else if (id == R.id.btn_get_code) {
-            mDataHelper.clickData(getContext(), "code_click");
+            mDataHelper.clickData(getContext(), DataHelper.CLICK_CODE);
 
             //获取验证码
             if (checkIsPhoneNum(getPhoneNum())) {
@@ -199,7 +199,7 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
             mEtCode.requestFocus();
 
         } else if (id == R.id.tv_check) {
-            mDataHelper.clickData(getContext(), "verify_click");
+            mDataHelper.clickData(getContext(), DataHelper.CLICK_VERIFY);
 
 
             //认证
