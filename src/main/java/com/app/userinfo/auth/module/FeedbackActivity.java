@@ -14,6 +14,7 @@ import com.melritix.wifi.base.BaseActivity;
 import com.melritix.wifi.base.SPHelper;
 import com.melritix.wifi.base.api.bean.DataPageBean;
 import com.melritix.wifi.base.manager.ActivityShowManager;
+import com.melritix.wifi.data.DataHelper;
 import com.melritix.wifi.data.IDataBehaviorPage;
 import com.melritix.wifi.utils.DeviceUtil;
 import com.melritix.wifi.utils.WebViewUtil;
@@ -52,7 +53,7 @@ public class FeedbackActivity extends BaseActivity implements IDataBehaviorPage{
         mIvPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDataHelper.clickData(FeedbackActivity.this  , "call_click");
+                mDataHelper.clickData(FeedbackActivity.this  , DataHelper.CLICK_CALL);
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 Uri data = Uri.parse("tel:" + "400-000-0000");
                 intent.setData(data);
@@ -112,6 +113,6 @@ public class FeedbackActivity extends BaseActivity implements IDataBehaviorPage{
 
     @Override
     public DataPageBean getDataPage() {
-        return new DataPageBean("problem");
+        return new DataPageBean(DataHelper.PAGE_PROBLEM);
     }
 }

@@ -64,12 +64,12 @@ public class AuthFailView extends LinearLayout implements IDataBehaviorPage {
                 // mDataHelper is set only in onStart, so clicks before onStart, or after its
                 // creation threw, go untracked.
                 if (mDataHelper != null) {
-                    mDataHelper.clickData(getContext(), "weixin_unusual_manual");
+                    mDataHelper.clickData(getContext(), DataHelper.WEIXIN_UNUSUAL_MANUAL);
                 }
                 // Progress stays on until the query callback runs; nothing else here turns it off.
                 mTvRetry.showProgress(true);
                 UserInfoBiz userInfoBiz = (UserInfoBiz) Router.getInstance().getService(UserInfoBiz.class.getSimpleName());
-                QueryWxPubInfoManager.query("weixin_unusual_manual", mContext, userInfoBiz.getUserBean().getUid(), new QueryWxPubInfoManager.Callback() {
+                QueryWxPubInfoManager.query(QueryWxPubInfoManager.PAGE_FAIL_RETRY, mContext, userInfoBiz.getUserBean().getUid(), new QueryWxPubInfoManager.Callback() {
                     @Override
                     public void callback(String pub) {
                         mTvRetry.showProgress(false);
@@ -82,7 +82,7 @@ public class AuthFailView extends LinearLayout implements IDataBehaviorPage {
                         WXUtil.startWxWithPub(mContext,pub);
                         // These run only after WeChat was started. The button stays disabled for
                         // the 5 s countdown, the same span as the foreground check.
-                        isEnterWx();
+                        checkEnterWx();
                         countDown();
                     }
                 });
@@ -95,7 +95,7 @@ public class AuthFailView extends LinearLayout implements IDataBehaviorPage {
             public void onClick(View v) {
 
                 if (mDataHelper != null) {
-                    mDataHelper.clickData(getContext(), "weixin_qrcode_click");
+                    mDataHelper.clickData(getContext(), DataHelper.CLICK_WEIXIN_QRCODE);
                 }
                 EventBusManager.postEvent(new ToOtherWayEvent());
             }
@@ -130,9 +130,8 @@ public class AuthFailView extends LinearLayout implements IDataBehaviorPage {
      * still in front, nothing happens. new Handler() binds to the calling thread's Looper, so that
      * thread needs one.
      */
-    private void isEnterWx() {
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+    private void checkEnterWx() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mContext instanceof Activity) {
@@ -149,7 +148,7 @@ public class AuthFailView extends LinearLayout implements IDataBehaviorPage {
 
     @Override
     public DataPageBean getDataPage() {
-        return new DataPageBean("weixin_unusual");
+        return new DataPageBean(DataHelper.PAGE_WEIXIN_UNUSUAL);
     }
 
     public void onStart() {

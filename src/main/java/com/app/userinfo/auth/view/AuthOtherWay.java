@@ -70,7 +70,7 @@ public class AuthOtherWay extends LinearLayout implements IDataBehaviorPage {
                 }
                 // startWx takes no account id, unlike startWxWithPub in the other views.
                 WXUtil.startWx(mContext);
-                isEnterWx();
+                checkEnterWx();
             }
         });
     }
@@ -79,9 +79,8 @@ public class AuthOtherWay extends LinearLayout implements IDataBehaviorPage {
      * Finishes the Activity if the app left the foreground within 5 s. If it is still in front, no
      * event is posted and the screen stays.
      */
-    private void isEnterWx() {
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+    private void checkEnterWx() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mContext instanceof Activity) {
@@ -101,7 +100,7 @@ public class AuthOtherWay extends LinearLayout implements IDataBehaviorPage {
 
     @Override
     public DataPageBean getDataPage() {
-        return new DataPageBean("weixin_qrcode");
+        return new DataPageBean(DataHelper.PAGE_WEIXIN_QRCODE);
     }
 
     public void onStart() {

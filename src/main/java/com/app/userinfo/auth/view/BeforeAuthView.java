@@ -95,7 +95,7 @@ public class BeforeAuthView extends LinearLayout implements IDataBehaviorPage {
     private void getWxPubInfo() {
         mTvToAttent.showProgress(true);
         UserInfoBiz userInfoBiz = (UserInfoBiz) Router.getInstance().getService(UserInfoBiz.class.getSimpleName());
-        QueryWxPubInfoManager.query("weixin_manual", mContext,userInfoBiz.getUserBean().getUid(), new QueryWxPubInfoManager.Callback() {
+        QueryWxPubInfoManager.query(QueryWxPubInfoManager.PAGE_TO_ATTENT, mContext,userInfoBiz.getUserBean().getUid(), new QueryWxPubInfoManager.Callback() {
             @Override
             public void callback(String pub) {
                 // Progress is cleared before branching, so the button resets on both outcomes.
@@ -103,7 +103,7 @@ public class BeforeAuthView extends LinearLayout implements IDataBehaviorPage {
                 // A null or empty account posts ToWxFailEvent instead of opening WeChat.
                 if (!TextUtils.isEmpty(pub)) {
                     WXUtil.startWxWithPub(mContext,pub);
-                    isEnterWx();
+                    checkEnterWx();
                 } else {
                     EventBusManager.postEvent(new ToWxFailEvent());
                 }
@@ -202,9 +202,8 @@ public class BeforeAuthView extends LinearLayout implements IDataBehaviorPage {
      * Unlike AuthOtherWay, still being in the foreground after 5 s counts as failure and posts
      * ToWxFailEvent.
      */
-    private void isEnterWx() {
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+    private void checkEnterWx() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mContext instanceof Activity) {
@@ -223,7 +222,7 @@ public class BeforeAuthView extends LinearLayout implements IDataBehaviorPage {
 
     @Override
     public DataPageBean getDataPage() {
-        return new DataPageBean("weixin");
+        return new DataPageBean(DataHelper.PAGE_WEIXIN);
     }
 
     public void onStart() {

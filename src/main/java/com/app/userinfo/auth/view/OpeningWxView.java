@@ -68,11 +68,11 @@ public class OpeningWxView extends LinearLayout {
                 UserInfoBiz userInfoBiz = (UserInfoBiz) Router.getInstance().getService(UserInfoBiz.class.getSimpleName());
                 // The query starts only once the bar completes; the 5 s foreground check follows
                 // the WeChat launch.
-                QueryWxPubInfoManager.query("weixin_auto", mContext,userInfoBiz.getUserBean().getUid(), new QueryWxPubInfoManager.Callback() {
+                QueryWxPubInfoManager.query(QueryWxPubInfoManager.PAGE_AUTO_ATTENT, mContext,userInfoBiz.getUserBean().getUid(), new QueryWxPubInfoManager.Callback() {
                     @Override
                     public void callback(String pub) {
                         WXUtil.startWxWithPub(mContext,pub);
-                        isEnterWx();
+                        checkEnterWx();
                     }
                 });
 
@@ -86,7 +86,7 @@ public class OpeningWxView extends LinearLayout {
      * After 5 s, an app still in the foreground posts ToWxFailEvent; otherwise the host Activity
      * is finished.
      */
-    private void isEnterWx() {
+    private void checkEnterWx() {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -16,6 +16,7 @@ import com.app.userinfo.auth.module.auth.phone.PhoneAuthFragment;
 import com.app.userinfo.auth.module.auth.wx.WxAuthFragment;
 import com.melritix.wifi.base.BaseActivity;
 import com.melritix.wifi.base.api.bean.DataPageBean;
+import com.melritix.wifi.base.manager.ActivityShowManager;
 import com.melritix.wifi.base.manager.EventBusManager;
 import com.melritix.wifi.bean.UserInfoSp;
 import com.melritix.wifi.data.IDataBehaviorPage;
@@ -92,9 +93,9 @@ public class AuthActivity extends BaseActivity implements IDataBehaviorPage{
         // Paired with the unregister in onDestroy; events are handled only from here on.
         EventBusManager.register(this);
         Intent intent = getIntent();
-        mSteps = intent.getStringExtra("step_key");
-        mUrl = intent.getStringExtra("url_key");
-        mAuthStatus = intent.getStringExtra("status_key");
+        mSteps = intent.getStringExtra(ActivityShowManager.STEP_KEY);
+        mUrl = intent.getStringExtra(ActivityShowManager.URL_KEY);
+        mAuthStatus = intent.getStringExtra(ActivityShowManager.STATUS_KEY);
         mUserStatusInfo = (UserStatusBean) getIntent().getSerializableExtra(PARAMS_KEY_USER_STATUS);
         // Only status "1" builds pages from the steps; any other value, including a missing extra,
         // shows a single speed-mode WxAuthFragment.
@@ -114,7 +115,7 @@ public class AuthActivity extends BaseActivity implements IDataBehaviorPage{
             WxAuthFragment fragment = new WxAuthFragment();
             ArrayList<Fragment> fragments = new ArrayList<>();
             Bundle bundle = new Bundle();
-            bundle.putBoolean("is_speed_auth_type", true);
+            bundle.putBoolean(WxAuthFragment.KEY_IS_SPEED_AUTH, true);
             fragment.setArguments(bundle);
             fragments.add(fragment);
             setViewpager(fragments);
@@ -132,7 +133,7 @@ public class AuthActivity extends BaseActivity implements IDataBehaviorPage{
                 //电话认证
                 fragment = new PhoneAuthFragment();
                 bundle.putCharSequenceArray(PARAMS_KEY_AUTH_TYPES, mTypes);
-                bundle.putString("key_audit_url", mUrl);
+                bundle.putString(PhoneAuthFragment.KEY_AUDIT_URL, mUrl);
                 fragment.setArguments(bundle);
                 fragments.add(fragment);
             }else if(mTypes[i].equals(AUTH_TYPE_WX)){
@@ -166,9 +167,9 @@ public class AuthActivity extends BaseActivity implements IDataBehaviorPage{
         // Assumes the phone step produced page 0: step "1" moves to page 1, "3" hands off to the
         // mini-program, and any other second code does nothing.
         if(mTypes!=null && mTypes.length>1){
-            if("1".equals(mTypes[1])){
+            if(AUTH_TYPE_WX.equals(mTypes[1])){
                 mViewPager.setCurrentItem(1);
-            }else if("3".equals(mTypes[1])){
+            }else if(AUTH_TYPE_WX_XCX.equals(mTypes[1])){
                 WXUtil.goXCX(this, UserInfoSp.read().getUid(), "5");
                 finish();
             }
@@ -192,7 +193,7 @@ public class AuthActivity extends BaseActivity implements IDataBehaviorPage{
     @Override
     public DataPageBean getDataPage() {
         // May be null when the launcher did not pass "source".
-        String source = getIntent().getStringExtra("source");
+        String source = getIntent().getStringExtra(ActivityShowManager.SOURCE);
         DataPageBean dataPageBean = new DataPageBean("link");
         dataPageBean.setSource(source);
         return dataPageBean;

@@ -10,6 +10,7 @@ import com.melritix.wifi.base.BaseFragment;
 import com.melritix.wifi.base.CommonConfig;
 import com.melritix.wifi.base.api.bean.DataPageBean;
 import com.melritix.wifi.base.manager.ApiManager;
+import com.melritix.wifi.data.DataHelper;
 import com.melritix.wifi.data.IDataBehaviorPage;
 import com.melritix.wifi.dialog.FixedDialog;
 import com.melritix.wifi.utils.ToastUtil;
@@ -63,7 +64,7 @@ public final class LoginActivityFragment extends BaseFragment implements LoginAc
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.login) {
-            mDataHelper.clickData(getContext(), "confirm_click");
+            mDataHelper.clickData(getContext(), DataHelper.CLICK_LOGIN);
             // The code is not checked here; an empty phone or code is still sent.
             mPresenter.login(mEtPhone.getText().toString().trim(), mEtCode.getText().toString().trim());
         } else if (id == R.id.btn_get_code) {
@@ -89,10 +90,10 @@ public final class LoginActivityFragment extends BaseFragment implements LoginAc
             }
 
             // The click is recorded before the request is made.
-            mDataHelper.clickData(getContext(), "code_click");
+            mDataHelper.clickData(getContext(), DataHelper.CLICK_LOGIN_CODE);
             mPresenter.getVerifyCode(phone);
         } else if (id == R.id.back) {
-            mDataHelper.clickData(getContext(), "close_click");
+            mDataHelper.clickData(getContext(), DataHelper.CLICK_LOGIN_PAGE_CLOSE);
             finishActivity();
         }
     }
@@ -104,7 +105,7 @@ public final class LoginActivityFragment extends BaseFragment implements LoginAc
     }
 
     @Override
-    public void verrifyFail() {
+    public void verifyFail() {
         // Skips the toast when the fragment has no context, since the result can arrive after
         // detaching.
         if (mContext != null)
@@ -113,7 +114,7 @@ public final class LoginActivityFragment extends BaseFragment implements LoginAc
 
     @Override
     public DataPageBean getDataPage() {
-        return new DataPageBean("register");
+        return new DataPageBean(DataHelper.PAGE_LOGIN);
     }
 
 

@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.app.userinfo.R;
+import com.app.userinfo.auth.module.auth.AuthActivity;
 import com.app.userinfo.auth.view.AuthStatusView;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ConvertUtils;
@@ -23,6 +24,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.melritix.wifi.base.BaseFragment;
 import com.melritix.wifi.base.api.bean.DataPageBean;
 import com.melritix.wifi.base.manager.EventBusManager;
+import com.melritix.wifi.data.DataHelper;
 import com.melritix.wifi.data.IDataBehaviorPage;
 import com.melritix.wifi.dialog.LoadingDialog;
 import com.melritix.wifi.event.PhoneAuthSuccessEvent;
@@ -109,7 +111,7 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
 
 
         // getTypes returns null when the fragment has no arguments.
-        mViewAuthStatus.init(getTypes(), "2");
+        mViewAuthStatus.init(getTypes(), AuthStatusView.AUTH_TYPE_PHONE);
 
         // The presenter's constructor calls setPresenter on this fragment, which sets mPresenter.
         // No other reference to it is kept here.
@@ -184,7 +186,7 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
             mEtPhone.requestFocus();
             setInputError(false);
         } else if (id == R.id.btn_get_code) {
-            mDataHelper.clickData(getContext(), "code_click");
+            mDataHelper.clickData(getContext(), DataHelper.CLICK_CODE);
 
             //获取验证码
             if (checkIsPhoneNum(getPhoneNum())) {
@@ -197,13 +199,13 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
             mEtCode.requestFocus();
 
         } else if (id == R.id.tv_check) {
-            mDataHelper.clickData(getContext(), "verify_click");
+            mDataHelper.clickData(getContext(), DataHelper.CLICK_VERIFY);
 
 
             //认证
             if (checkIsPhoneNum(getPhoneNum()) && checkCodeNotNull()) {
                 //开始验证
-                showDialog(0, mContext.getString(R.string.user_info_cheking));
+                showDialog(LoadingDialog.CHECKING, mContext.getString(R.string.user_info_cheking));
                 // The checking dialog stays open until msgAuthSuccess or msgAuthFail dismisses it.
                 mPresenter.msgAuth(getPhoneNum(), getCode());
             } else {
@@ -296,7 +298,7 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
 
         // The pass status is set before dismiss is called, and the event below waits the same 2000
         // ms as the dialog.
-        showDialog(1, mContext.getString(R.string.user_info_check_pass));//验证通过
+        showDialog(LoadingDialog.CHECK_PASS, mContext.getString(R.string.user_info_check_pass));//验证通过
         mLoadingDialog.dismiss();
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -321,14 +323,13 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
     //认证项
     public String[] getTypes() {
         if (getArguments() != null) {
-            CharSequence[] cs = getArguments().getCharSequenceArray("auth_types");
-            return (String[]) cs;
+            return (String[]) getArguments().getCharSequenceArray(AuthActivity.PARAMS_KEY_AUTH_TYPES);
         }
         return null;
     }
 
     @Override
     public DataPageBean getDataPage() {
-        return new DataPageBean("sms");
+        return new DataPageBean(DataHelper.PAGE_SMS);
     }
 }
