@@ -4,13 +4,13 @@ package event;
  * 切换"我的"Tab图标事件
  */
 public class ChangeMineTab {
-    private boolean type;
+    private boolean showSpecial;
 
-    public ChangeMineTab(boolean type) {
-        this.type = type;
+    public ChangeMineTab(boolean showSpecial) {
+        this.showSpecial = showSpecial;
     }
 
-    public boolean isType() {
-        return type;
+    public boolean isShowSpecial() {
+        return showSpecial;
     }
 }

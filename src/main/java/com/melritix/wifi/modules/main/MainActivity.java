@@ -464,7 +464,7 @@ public class MainActivity extends BaseEventActivity implements BottomTabButton.O
     public void onChangeMineTabEvent(ChangeMineTab event) {
         // The persisted counter caps the special icon at three showings in total. Counts 0 to 1, 1
         // to 2 and 2 to 3 are allowed, then never again.
-        if (event.isType() && SPHelper.getCashShowTimes() < 3) {
+        if (event.isShowSpecial() && SPHelper.getCashShowTimes() < 3) {
             SPHelper.saveCashShowTimes(SPHelper.getCashShowTimes() + 1);
             showSpeicalMine = true;
         }
