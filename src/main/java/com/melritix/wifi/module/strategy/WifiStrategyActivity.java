@@ -120,7 +120,7 @@ public class WifiStrategyActivity extends BaseActivity implements View.OnClickLi
             mDataHelper.clickData(this, "strategy_manual");
             // The progress indicator is cleared only inside the query callback.
             mLoadingButton.showProgress(true);
-            QueryWxPubInfoManager.query("strategy_click", this, ((UserInfoBiz)Router.getInstance().getService(UserInfoBiz.class.
+            QueryWxPubInfoManager.query(QueryWxPubInfoManager.PAGE_WIFI_STRATEGY, this, ((UserInfoBiz)Router.getInstance().getService(UserInfoBiz.class.
                     getSimpleName())).getUserBean().getUid(), new QueryWxPubInfoManager.Callback() {
                 @Override
                 public void callback(String name) {
